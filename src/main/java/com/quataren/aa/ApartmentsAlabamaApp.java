@@ -27,6 +27,7 @@ public class ApartmentsAlabamaApp extends BasicApplication {
         onCreate(appClass);
 
         UrlUtil.initUrls(this);
+        DataCache.checkAndClear(this);
     }
 
     @Override

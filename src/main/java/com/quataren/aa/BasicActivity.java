@@ -104,6 +104,18 @@ public class BasicActivity extends MapActivity {
      */
     protected void onLeadSentDialogOk(){}
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ((BasicApplication) getApplication()).incrementStartedActivities();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ((BasicApplication) getApplication()).decrementStartedActivities();
+    }
+
     /**
      * MapActivity requires this; these screens never display a route.
      */

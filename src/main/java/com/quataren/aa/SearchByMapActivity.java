@@ -404,7 +404,7 @@ public class SearchByMapActivity extends BasicActivity {
   private void updateDrawPopup(String title) {
     prepareDrawPopup(title);
     // Shown at the bottom right, raised 200 pixels from the bottom edge of the container.
-    drawPopup.showAtLocation(findViewById(R.id.searchByMapContainer), Gravity.BOTTOM | Gravity.RIGHT, 0, 200);
+    drawPopup.showAtLocation((View) findViewById(R.id.searchByMapContainer), Gravity.BOTTOM | Gravity.RIGHT, 0, 200);
   }
 
   private void initDrawPopup(String title) {
@@ -426,8 +426,8 @@ public class SearchByMapActivity extends BasicActivity {
     // needs a window token.
     findViewById(R.id.searchByMapContainer).post(new Runnable() {
       public void run() {
-        findPopup.showAtLocation(findViewById(R.id.searchByMapContainer), Gravity.BOTTOM | Gravity.LEFT, 0, 200);
-        drawPopup.showAtLocation(findViewById(R.id.searchByMapContainer), Gravity.BOTTOM | Gravity.RIGHT, 0, 200);
+        findPopup.showAtLocation((View) findViewById(R.id.searchByMapContainer), Gravity.BOTTOM | Gravity.LEFT, 0, 200);
+        drawPopup.showAtLocation((View) findViewById(R.id.searchByMapContainer), Gravity.BOTTOM | Gravity.RIGHT, 0, 200);
       }
     });
   }
