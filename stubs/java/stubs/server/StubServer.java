@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -53,19 +52,23 @@ public class StubServer {
 	private final HttpServer server;
 	private final ExecutorService executor;
 
-	private StubServer(int port) throws IOException {
+	private StubServer(int port) throws IOException, InterruptedException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/ws/", this::serveWs);
 		server.createContext("/images/", this::serveImage);
 		server.createContext("/maps/api/directions/json", this::serveDirections);
-		// daemon workers, so a test JVM can end while the server still runs
+		// daemon threads throughout, so a test JVM can end while the server still runs
 		executor = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-server");
 			t.setDaemon(true);
 			return t;
 		});
 		server.setExecutor(executor);
-		server.start();
+		// started from a daemon thread, so the server's dispatcher thread is a daemon too
+		Thread starter = new Thread(server::start);
+		starter.setDaemon(true);
+		starter.start();
+		starter.join();
 	}
 
 	/** Starts the server once per JVM; later calls return the running instance (whatever port). */
@@ -73,8 +76,8 @@ public class StubServer {
 		if (instance == null) {
 			try {
 				instance = new StubServer(port);
-			} catch (IOException e) {
-				throw new UncheckedIOException(e);
+			} catch (IOException | InterruptedException e) {
+				throw new IllegalStateException("Can't start the stub server on port " + port, e);
 			}
 		}
 		return instance;
@@ -103,9 +106,11 @@ public class StubServer {
 		return n == null ? 0 : n.get();
 	}
 
-	public static void main(String[] args) {
+	/** Runs the server on PORT, or the port in args[0], until the process is ended. */
+	public static void main(String[] args) throws InterruptedException {
 		StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
 		System.out.println("Stub server at http://localhost:" + s.server.getAddress().getPort() + "/ws/");
+		Thread.currentThread().join();
 	}
 
 	private void count(String endpointName) {
