@@ -73,6 +73,25 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * The app's next process after every screen has stopped: the statics as newProcess() leaves
+     * them, then the Application's onCreate as Android runs it (its second initUrls undone).
+     */
+    public static void restartProcess() throws Exception {
+        newProcess();
+        RuntimeEnvironment.getApplication().onCreate();
+        String base = RuntimeEnvironment.getApplication().getString(R.string.url_basic);
+        for (Field f : UrlUtil.class.getFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && f.getType() == String.class) {
+                String url = (String) f.get(null);
+                while (url.startsWith(base + base)) {
+                    url = url.substring(base.length());
+                }
+                f.set(null, url);
+            }
+        }
+    }
+
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
@@ -116,6 +135,9 @@ public final class AppDriver {
         runSplash(main.get());
         await(() -> main.get().findViewById(R.id.idGallery) != null
                 && ((android.widget.Gallery) main.get().findViewById(R.id.idGallery)).getAdapter() != null);
+        // Animations off, as on a test device: Robolectric's clock stands still while a fling
+        // re-posts itself, so the featured gallery's fling to the next item would never end.
+        ((android.widget.Gallery) main.get().findViewById(R.id.idGallery)).setAnimationDuration(0);
         return main;
     }
 
