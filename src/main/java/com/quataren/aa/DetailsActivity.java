@@ -325,15 +325,19 @@ public class DetailsActivity extends BasicActivity {
 			buttonCheckAvailability = (Button) findViewById(R.id.idCheckAvailability);
 			buttonCheckAvailability.setOnClickListener(listenerCheckAvailability);
 
-			// A restored bundle that already holds features or floorplans skips that request, so
-			// each section is fetched at most once per launch.
+			// A restored bundle that already holds features or floorplans skips that request and
+			// shows them from the bundle, so each section is fetched at most once per launch.
 			if (features == null) {
 				DataService.getAmenitiesAndFeatures(DetailsActivity.this,
 						callbackFeatures, property.propertyID);
+			} else {
+				callbackFeatures.onSuccess(features);
 			}
 			if (floorplans == null) {
 				DataService.getRentsAndrFloorplans(DetailsActivity.this,
 						callbackFloorplans, property.propertyID);
+			} else {
+				callbackFloorplans.onSuccess(floorplans);
 			}
 			DataService.getImages(DetailsActivity.this,
 					callbackImages, property.propertyID);

@@ -147,6 +147,8 @@ public final class AppDriver {
      */
     public static ActivityController<SplashActivity> runSplash(MainActivity main) {
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        // Robolectric lists the same start among the plain ones too
+        shadowOf(main).getNextStartedActivity();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
         if (intent.getIntExtra("action", 0) == Constants.ACTION_SPLASH_DELAY) {
             later(Constants.INTRO_DURATION);
