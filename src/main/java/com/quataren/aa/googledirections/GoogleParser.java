@@ -55,21 +55,6 @@ public class GoogleParser implements Parser {
 
 			JSONObject jsonRoute = routes.getJSONObject(0);
 			Route route = new Route();
-			route.setSummary(jsonRoute.optString("summary"));
-
-			// The route's length is the sum of its legs' distances.
-			JSONArray legs = jsonRoute.optJSONArray("legs");
-			int length = 0;
-			if (legs != null) {
-				for (int i = 0; i < legs.length(); i++) {
-					JSONObject distance = legs.getJSONObject(i).optJSONObject("distance");
-					if (distance != null) {
-						length += distance.optInt("value");
-					}
-				}
-			}
-			route.setLength(length);
-
 			route.addPoints(decodePolyLine(jsonRoute.getJSONObject("overview_polyline").getString("points")));
 			if (route.getPoints().isEmpty()) {
 				Log.w(TAG, Logger.descName() + "route has no points");
