@@ -239,10 +239,11 @@ public class StubServer {
 		return rows;
 	}
 
-	/** Stores the lead and answers 1 when the community is known and the names and email are given, else 0. */
+	/** Stores the lead and answers 1 when the community is known, the names are given and the email is an address, else 0. */
 	private String insertLead(Map<String, String> q) {
 		boolean ok = !StubData.of(data.communities, q.getOrDefault("PropertyID", "")).isEmpty()
-				&& Stream.of("FirstName", "LastName", "Email").noneMatch(k -> q.getOrDefault(k, "").isBlank());
+				&& Stream.of("FirstName", "LastName").noneMatch(k -> q.getOrDefault(k, "").isBlank())
+				&& q.getOrDefault("Email", "").trim().matches("[^@\\s]+@[^@\\s]+");
 		if (ok) {
 			leads.add(Collections.unmodifiableMap(q));
 		}

@@ -16,6 +16,8 @@ import com.quataren.aa.model.Lead;
 import com.quataren.aa.service.DataService;
 import com.quataren.rb.R;
 
+import java.net.URLEncoder;
+
 /**
  * Form that sends a lead for one property. It needs a property id and remembers the entered
  * contact fields between visits.
@@ -118,9 +120,9 @@ public class CheckAvailabilityActivity extends BasicActivity {
                 showDialogSafely(CheckAvailabilityActivity.this, DIALOG_ID_LEAD_FORM_INVALID);
             } else {
                 showSubmitingProgress();
-                // Sends the untrimmed text. The task is kept so that cancelling the progress
-                // dialog can cancel it.
-                CheckAvailabilityActivity.this.setTask(DataService.insertLead(CheckAvailabilityActivity.this, callback, propertyId, firstName.getText().toString(), lastName.getText().toString(), email.getText().toString(), phone.getText().toString()));
+                // Sends the untrimmed text, URL-encoded as the search's text is. The task is kept so
+                // that cancelling the progress dialog can cancel it.
+                CheckAvailabilityActivity.this.setTask(DataService.insertLead(CheckAvailabilityActivity.this, callback, propertyId, URLEncoder.encode(firstName.getText().toString()), URLEncoder.encode(lastName.getText().toString()), URLEncoder.encode(email.getText().toString()), URLEncoder.encode(phone.getText().toString())));
             }
         }
     };

@@ -181,23 +181,23 @@ public class DetailsJobsTest {
         DetailsActivity d = featuredDetails(0).get();
         ActivityController<CheckAvailabilityActivity> c = openForm(d);
         CheckAvailabilityActivity form = c.get();
-        fill(form, "Ann", "Lee", "ann@example.com", "2055550100");
+        fill(form, "Ann Marie", "Lee", "ann@example.com", "2055550100");
         int leads = server().leads().size();
         form.findViewById(R.id.idSubmit).performClick();
         AppDriver.await(() -> shownDialog(form, BasicActivity.DIALOG_ID_LEAD_SENT));
 
         var lead = server().leads().get(leads);
-        assertEquals("3|Ann|Lee|ann@example.com|2055550100", String.join("|", lead.get("PropertyID"),
+        assertEquals("3|Ann Marie|Lee|ann@example.com|2055550100", String.join("|", lead.get("PropertyID"),
                 lead.get("FirstName"), lead.get("LastName"), lead.get("Email"), lead.get("HomePhone")));
         AppDriver.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
         assertTrue(form.isFinishing());
         c.pause().stop().destroy();
-        assertEquals("Ann|Lee|ann@example.com|2055550100", texts(openForm(d).get(),
+        assertEquals("Ann Marie|Lee|ann@example.com|2055550100", texts(openForm(d).get(),
                 R.id.idFirst_name, R.id.idLast_name, R.id.idEmail, R.id.idPhone));
     }
 
-    /** A blank required field is never sent; a lead the server refuses (a "+" name) shows the error. */
+    /** A blank required field is never sent; a lead the server refuses (no email address) shows the error. */
     @Test
     public void invalidOrRefusedLeadIsNotSent() {
         CheckAvailabilityActivity form = openForm(featuredDetails(0).get()).get();
@@ -209,7 +209,7 @@ public class DetailsJobsTest {
         assertEquals(requests, server().requestCount("InesertLead"));
         AppDriver.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        fill(form, "+", "Lee", "ann@example.com", "");
+        fill(form, "Ann", "Lee", "ann.example.com", "");
         form.findViewById(R.id.idSubmit).performClick();
         AppDriver.await(() -> shownDialog(form, BasicActivity.DIALOG_ID_LEAD_ERROR));
         assertEquals(requests + 1, server().requestCount("InesertLead"));
