@@ -69,6 +69,15 @@ public class FloorplanImageActivity extends BasicActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // Lets a recreated activity read the URL and name back in onCreate.
+        outState.putString(BUNDLE_PARAM_IMAGE_URL, imageUrl);
+        outState.putString(BUNDLE_PARAM_IMAGE_NAME, imageName);
+
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
 

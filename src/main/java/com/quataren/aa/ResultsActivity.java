@@ -77,6 +77,10 @@ public class ResultsActivity extends BasicActivity {
             } else {
                 properties = (Properties) DataCache.get(requestUrl, this);
             }
+            // A recreated screen finds its list where onSaveInstanceState put it.
+            if (properties == null) {
+                properties = (Properties) bundle.getSerializable(BUNDLE_PARAM_PROPERTIES);
+            }
             cameHereFromSearchByMap = bundle.getBoolean("CAME_HERE_FROM_SEARCH_BY_MAP");
         } catch (Exception e) {
             Log.w(TAG, Logger.descName() + "Can't calculate properties! Exception: ", e);

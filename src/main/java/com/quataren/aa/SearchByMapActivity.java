@@ -136,6 +136,8 @@ public class SearchByMapActivity extends BasicActivity {
   @Override
   protected void onSaveInstanceState(Bundle outState) {
     outState.putSerializable("properties", properties);
+    // onCreate finds the properties in the cache under this key
+    outState.putString("requestUrl", requestUrl);
   }
 
   private Button prepareButton(Button button, String label, Drawable androidIcon, OnClickListener listener) {

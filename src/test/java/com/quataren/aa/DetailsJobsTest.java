@@ -165,11 +165,16 @@ public class DetailsJobsTest {
         awaitSections(d);
         ViewGroup plans = d.findViewById(R.id.idFloorplansHolder);
         plans.getChildAt(18).findViewById(R.id.idValue).performClick();   // plan 2's "View floorplan"
-        FloorplanImageActivity plan = AppDriver.follow(d, FloorplanImageActivity.class).get();
+        ActivityController<FloorplanImageActivity> controller = AppDriver.follow(d, FloorplanImageActivity.class);
+        FloorplanImageActivity plan = controller.get();
         TextView name = plan.findViewById(R.id.idName);
         AppDriver.await(() -> name.getVisibility() == View.VISIBLE);
         assertEquals("Foundry One", str(name));
         assertTrue(hasBitmap(plan.findViewById(R.id.idImage)));
+        // recreated (say, rotated), the screen shows the same plan
+        controller.recreate();
+        AppDriver.idle();
+        assertEquals("Foundry One", str(controller.get().findViewById(R.id.idName)));
 
         Intent noUrl = new Intent(d, FloorplanImageActivity.class).putExtra("imageName", "Penthouse");
         assertTrue(Robolectric.buildActivity(FloorplanImageActivity.class, noUrl).setup().get().isFinishing());

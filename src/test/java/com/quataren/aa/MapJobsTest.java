@@ -46,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -55,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MapJobsTest {
 
     private LocationManager locationManager;
+    private ActivityController<SearchByMapActivity> searchController;
 
     @Before
     public void setUp() throws Exception {
@@ -66,7 +68,10 @@ public class MapJobsTest {
     /** Search by map: located by the network, a rectangle drawn around Birmingham and Hoover finds the communities inside. */
     @Test
     public void drawingAnAreaFindsTheCommunitiesInside() {
-        SearchByMapActivity search = openSearchByMap();
+        openSearchByMap();
+        // recreated (say, rotated), the screen keeps the communities it searches
+        searchController.recreate();
+        SearchByMapActivity search = searchController.get();
         MapView map = search.findViewById(R.id.map);
         fix(LocationManager.NETWORK_PROVIDER, 33.45, -86.80);
         assertEquals(point(33.45, -86.80), map.getMapCenter());
@@ -92,7 +97,10 @@ public class MapJobsTest {
     /** Search by map's other branches: nothing drawn, nothing inside, map mode, and back to search by criteria. */
     @Test
     public void searchWithoutAMatchAlertsAndReturnsToMapMode() {
-        SearchByMapActivity search = openSearchByMap();
+        openSearchByMap();
+        // recreated (say, rotated), the screen keeps the communities it searches
+        searchController.recreate();
+        SearchByMapActivity search = searchController.get();
         MapView map = search.findViewById(R.id.map);
         fix(LocationManager.NETWORK_PROVIDER, 33.45, -86.80);
 
@@ -197,11 +205,12 @@ public class MapJobsTest {
         assertTrue(details.isFinishing());
     }
 
-    private static SearchByMapActivity openSearchByMap() {
+    private SearchByMapActivity openSearchByMap() {
         MainActivity main = AppDriver.startApp().get();
         main.findViewById(R.id.searchByMapButton).performClick();
         AppDriver.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        SearchByMapActivity search = AppDriver.follow(main, SearchByMapActivity.class).get();
+        searchController = AppDriver.follow(main, SearchByMapActivity.class);
+        SearchByMapActivity search = searchController.get();
         shadowOf(search).clearNextStartedActivities();
         return search;
     }

@@ -72,7 +72,8 @@ public class SearchJobsTest {
         select(R.id.idBeds, "3 Bedrooms");
         select(R.id.idBaths, "2+ Baths");
 
-        ResultsActivity results = search().get();
+        ActivityController<ResultsActivity> controller = search();
+        ResultsActivity results = controller.get();
 
         assertSent("city=Birmingham&priceRangeFrom=1200&priceRangeTo=1500&BedRoomSize=3&bathRooms=2&location=&");
         assertEquals(Arrays.asList("Ironworks Lofts"), gridNames(results));
@@ -82,6 +83,10 @@ public class SearchJobsTest {
         assertEquals("220 Furnace Row, Suite 100", text(cell, R.id.idAddress));
         AppDriver.await(() -> cell.findViewById(R.id.idProgressBar).getVisibility() == View.GONE);
         assertTrue(((ImageView) cell.findViewById(R.id.idImage)).getDrawable() instanceof BitmapDrawable);
+
+        // recreated (say, rotated), the screen lists the same matches
+        controller.recreate();
+        assertEquals(Arrays.asList("Ironworks Lofts"), gridNames(controller.get()));
     }
 
     /** Job: typed text and city exclude each other, and the typed text alone searches names and places. */
