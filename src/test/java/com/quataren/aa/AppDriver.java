@@ -60,7 +60,11 @@ public final class AppDriver {
         DetailsActivity.isRoutePossible = true;
         com.quataren.aa.overlay.SearchDrawMapOverlay.points = null;
 
-        // initUrls runs with each Application, so the base URL is put back just once.
+        baseUrlOnce();
+    }
+
+    /** initUrls runs with each Application: the URLs get the base URL back just once. */
+    private static void baseUrlOnce() throws Exception {
         String base = RuntimeEnvironment.getApplication().getString(R.string.url_basic);
         for (Field f : UrlUtil.class.getFields()) {
             if (Modifier.isStatic(f.getModifiers()) && f.getType() == String.class) {
@@ -80,16 +84,7 @@ public final class AppDriver {
     public static void restartProcess() throws Exception {
         newProcess();
         RuntimeEnvironment.getApplication().onCreate();
-        String base = RuntimeEnvironment.getApplication().getString(R.string.url_basic);
-        for (Field f : UrlUtil.class.getFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && f.getType() == String.class) {
-                String url = (String) f.get(null);
-                while (url.startsWith(base + base)) {
-                    url = url.substring(base.length());
-                }
-                f.set(null, url);
-            }
-        }
+        baseUrlOnce();
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {
