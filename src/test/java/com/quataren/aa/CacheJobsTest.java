@@ -28,6 +28,7 @@ import com.quataren.rb.R;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class CacheJobsTest {
     private static final long TWO_DAYS = 2L * Constants.DATA_CACHE_CLEANUP_PERIOD;
 
     private StubServer server;
+
+    @After
+    public void tearDown() {
+        AppDriver.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.quataren.aa.db.PropertyRepository;
 import com.quataren.rb.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class DetailsJobsTest {
 
     private MainActivity main;
+
+    @After
+    public void tearDown() {
+        AppDriver.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -42,6 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class MapJobsTest {
 
     private LocationManager locationManager;
     private ActivityController<SearchByMapActivity> searchController;
+
+    @After
+    public void tearDown() {
+        AppDriver.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

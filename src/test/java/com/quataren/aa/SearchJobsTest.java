@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class SearchJobsTest {
 
     private ActivityController<MainActivity> mainController;
     private MainActivity main;
+
+    @After
+    public void tearDown() {
+        AppDriver.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

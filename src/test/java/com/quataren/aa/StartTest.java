@@ -9,6 +9,7 @@ import android.widget.Spinner;
 import com.quataren.aa.model.Property;
 import com.quataren.rb.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @After
+    public void tearDown() {
+        AppDriver.settle();
+    }
 
     @Before
     public void setUp() throws Exception {
