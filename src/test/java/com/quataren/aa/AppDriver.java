@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,13 +42,26 @@ public final class AppDriver {
     private AppDriver() {
     }
 
+    /** As a test's rule: newProcess() before the test, settle() after it. */
+    public static final class NewProcess extends ExternalResource {
+        @Override
+        protected void before() throws Exception {
+            newProcess();
+        }
+
+        @Override
+        protected void after() {
+            settle();
+        }
+    }
+
     public static StubServer server() {
         return StubServer.start(StubServer.PORT);
     }
 
     /**
-     * Call first in every test: the server up, storage mounted, the app's statics as in a new
-     * process (the Application's onCreate has already run in this one).
+     * First in every test: the server up, storage mounted, the app's statics as in a new process
+     * (the Application's onCreate has already run in this one).
      */
     public static void newProcess() throws Exception {
         server();
@@ -96,7 +110,7 @@ public final class AppDriver {
     }
 
     /**
-     * Call last in every test: waits for the background tasks (image downloads among them), so
+     * Last in every test: waits for the background tasks (image downloads among them), so
      * none ends in the next test with this one's screens gone.
      */
     public static void settle() {

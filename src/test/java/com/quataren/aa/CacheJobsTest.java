@@ -28,8 +28,8 @@ import com.quataren.rb.R;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,14 +51,11 @@ public class CacheJobsTest {
 
     private StubServer server;
 
-    @After
-    public void tearDown() {
-        AppDriver.settle();
-    }
+    @Rule
+    public final AppDriver.NewProcess process = new AppDriver.NewProcess();
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.newProcess();
         server = AppDriver.server();
     }
 

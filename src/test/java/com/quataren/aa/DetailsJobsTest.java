@@ -25,8 +25,8 @@ import android.widget.TextView;
 import com.quataren.aa.db.PropertyRepository;
 import com.quataren.rb.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,14 +40,11 @@ public class DetailsJobsTest {
 
     private MainActivity main;
 
-    @After
-    public void tearDown() {
-        AppDriver.settle();
-    }
+    @Rule
+    public final AppDriver.NewProcess process = new AppDriver.NewProcess();
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.newProcess();
         main = AppDriver.startApp().get();
     }
 

@@ -42,8 +42,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,14 +59,11 @@ public class MapJobsTest {
     private LocationManager locationManager;
     private ActivityController<SearchByMapActivity> searchController;
 
-    @After
-    public void tearDown() {
-        AppDriver.settle();
-    }
+    @Rule
+    public final AppDriver.NewProcess process = new AppDriver.NewProcess();
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.newProcess();
         locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }

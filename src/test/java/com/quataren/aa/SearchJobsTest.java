@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,19 +54,13 @@ public class SearchJobsTest {
     private ActivityController<MainActivity> mainController;
     private MainActivity main;
 
-    @After
-    public void tearDown() {
-        AppDriver.settle();
-    }
+    @Rule
+    public final AppDriver.NewProcess process = new AppDriver.NewProcess();
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.newProcess();
         mainController = AppDriver.startApp();
         main = mainController.get();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the splash's intent is no concern here
-        }
     }
 
     /** Job: search by city, prices, beds and baths; the results screen counts and lists the matches. */

@@ -9,8 +9,7 @@ import android.widget.Spinner;
 import com.quataren.aa.model.Property;
 import com.quataren.rb.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,15 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @After
-    public void tearDown() {
-        AppDriver.settle();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppDriver.newProcess();
-    }
+    @Rule
+    public final AppDriver.NewProcess process = new AppDriver.NewProcess();
 
     @Test
     public void startFillsTheSearchScreenFromTheServer() {
