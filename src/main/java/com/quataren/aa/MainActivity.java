@@ -763,7 +763,7 @@ public class MainActivity extends BasicActivity {
 			setTask(task);
 			requestUrl = task.getUrl();
 			// The dialog is indeterminate and cancelable. It is kept in the static field so
-			// onResume, the cancel listener and findInArea can dismiss it later.
+			// onResume, the cancel listener, findInArea and the request's failures can dismiss it.
 			searchApartmentsProgressDialog = ProgressDialog.show(MainActivity.this, "Map search mode is loading...", "Please wait for a moment.", true,
 						true, searchApartmentsProgressDialogCancelListener);
 		}
@@ -793,19 +793,19 @@ public class MainActivity extends BasicActivity {
 		}
 
 		public void onParserFail() {
-			hideProgress();
+			dismissSearchApartmentsProgressDialog();
 		}
 
 		public void onConnectionFail() {
-			hideProgress();
+			dismissSearchApartmentsProgressDialog();
 		}
 
 		public void onNetworkConnectivityUnavailable() {
-			hideProgress();
+			dismissSearchApartmentsProgressDialog();
 		};
 
 		public void onUnknowError() {
-			hideProgress();
+			dismissSearchApartmentsProgressDialog();
 		};
 	};
 

@@ -143,6 +143,10 @@ public class CacheJobsTest {
         try {
             main.findViewById(R.id.idSearch).performClick();
             assertEquals(noInternet, ok(awaitAlert(main)));
+            // search by map: the warning, and the request's "loading" dialog gone
+            main.findViewById(R.id.searchByMapButton).performClick();
+            assertEquals(noInternet, ok(awaitAlert(main)));
+            assertNull(MainActivity.searchApartmentsProgressDialog);
         } finally {
             server = StubServer.start(StubServer.PORT);
         }
