@@ -225,9 +225,11 @@ public class DetailsActivity extends BasicActivity {
 			image = (ImageView) findViewById(R.id.idImage);
 			image.setOnClickListener(listenerImage);
 			ProgressBar pb = (ProgressBar) findViewById(R.id.idProgressBar);
-			// A true result hides the spinner at once. Otherwise the spinner stays visible.
+			// A true result hides the spinner at once. Otherwise the spinner stays visible until
+			// the download shows the image and hides it.
 			if (ImageDownloader2.getInstance().download(
-					DetailsActivity.this, property.defaultImage, image)) {
+					DetailsActivity.this, property.defaultImage, image, pb, false, true,
+					System.currentTimeMillis(), false, true)) {
 				pb.setVisibility(View.GONE);
 			} else {
 				pb.setVisibility(View.VISIBLE);

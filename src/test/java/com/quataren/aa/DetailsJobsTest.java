@@ -56,6 +56,7 @@ public class DetailsJobsTest {
                 texts(d, R.id.idTitle, R.id.idPrice, R.id.idPhone, R.id.idTollFree, R.id.idMobile));
         assertTrue(shown(d, R.id.idInfo));
         AppDriver.await(() -> hasBitmap(d.findViewById(R.id.idImage)));
+        assertFalse(shown(d, R.id.idProgressBar));   // the spinner goes once the image shows
 
         assertEquals(Intent.ACTION_DIAL + " tel:3345550112", dial(d, R.id.idPhoneHolder, true));
         assertEquals(Intent.ACTION_DIAL + " tel:8885550113", dial(d, R.id.idTollFreeHolder, true));
