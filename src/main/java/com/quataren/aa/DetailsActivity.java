@@ -413,6 +413,16 @@ public class DetailsActivity extends BasicActivity {
 		super.onSaveInstanceState(outState);
 	}
 
+	/**
+	 * Locating stops only here, not on pause: the location settings prompt returns to this screen,
+	 * which goes on locating.
+	 */
+	@Override
+	protected void onDestroy() {
+		stopLocating();
+		super.onDestroy();
+	}
+
 	private void populateFloorplans() {
 		if (floorplans != null) {
 			// Rows of one floor plan share a background colour, and the colour alternates per

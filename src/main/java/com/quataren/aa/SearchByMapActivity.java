@@ -402,6 +402,16 @@ public class SearchByMapActivity extends BasicActivity {
     super.onResume();
   }
 
+  /**
+   * Locating stops only here, not on pause: the location settings prompt returns to this screen,
+   * which goes on locating.
+   */
+  @Override
+  protected void onDestroy() {
+    stopLocating();
+    super.onDestroy();
+  }
+
   /* popup management */
   private void updateDrawPopup(String title) {
     prepareDrawPopup(title);

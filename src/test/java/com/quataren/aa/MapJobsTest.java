@@ -146,14 +146,20 @@ public class MapJobsTest {
         AppDriver.idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(search).getNextStartedActivity().getAction());
 
+        // behind the settings screen it goes on locating; destroyed, it stops
+        searchController.pause().stop();
         fix(LocationManager.GPS_PROVIDER, 32.37, -86.30);
+        assertEquals(point(32.37, -86.30), ((MapView) search.findViewById(R.id.map)).getMapCenter());
+        searchController.destroy();
+        fix(LocationManager.GPS_PROVIDER, 33.00, -86.00);
         assertEquals(point(32.37, -86.30), ((MapView) search.findViewById(R.id.map)).getMapCenter());
     }
 
     /** Route on the details map: the GPS button locates, and the map shows both markers and the route from the stub server. */
     @Test
     public void gpsFixShowsTheRouteToTheCommunity() {
-        DetailsActivity details = openFeaturedDetailsMap();
+        ActivityController<DetailsActivity> controller = openFeaturedDetailsMap();
+        DetailsActivity details = controller.get();
         Property property = (Property) details.getIntent().getSerializableExtra("property");
         MapView map = details.findViewById(R.id.idMap);
         int asked = AppDriver.server().requestCount("directions");
@@ -179,12 +185,19 @@ public class MapJobsTest {
         assertEquals(Math.max(a.x, b.x), bounds.right, 1);
         assertEquals(Math.min(a.y, b.y), bounds.top, 1);
         assertEquals(Math.max(a.y, b.y), bounds.bottom, 1);
+
+        // paused it goes on locating; destroyed, a fix asks for no route
+        controller.pause().stop();
+        fix(LocationManager.NETWORK_PROVIDER, 33.41, -86.85);
+        controller.destroy();
+        fix(LocationManager.NETWORK_PROVIDER, 33.42, -86.85);
+        assertEquals(asked + 2, AppDriver.server().requestCount("directions"));
     }
 
     /** A fix the server cannot route from: the alert, Back keeps the Map tab, no more requests; a later route lets Back leave. */
     @Test
     public void noRouteAlertsAndBackKeepsTheMapTab() {
-        DetailsActivity details = openFeaturedDetailsMap();
+        DetailsActivity details = openFeaturedDetailsMap().get();
         MapView map = details.findViewById(R.id.idMap);
         int asked = AppDriver.server().requestCount("directions");
 
@@ -219,12 +232,12 @@ public class MapJobsTest {
     }
 
     /** The first featured community's details, on the Map tab. */
-    private static DetailsActivity openFeaturedDetailsMap() {
+    private static ActivityController<DetailsActivity> openFeaturedDetailsMap() {
         MainActivity main = AppDriver.startApp().get();
         Gallery gallery = main.findViewById(R.id.idGallery);
         gallery.performItemClick(null, 0, 0);
-        DetailsActivity details = AppDriver.follow(main, DetailsActivity.class).get();
-        details.findViewById(R.id.idToggleMap).performClick();
+        ActivityController<DetailsActivity> details = AppDriver.follow(main, DetailsActivity.class);
+        details.get().findViewById(R.id.idToggleMap).performClick();
         return details;
     }
 
