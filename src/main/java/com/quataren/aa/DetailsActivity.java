@@ -578,10 +578,11 @@ public class DetailsActivity extends BasicActivity {
 	}
 
 	/**
-	 * Runs from onCreate and again each time the Map tab is selected. Every run builds a new GPS
-	 * button and popup and adds another apartment overlay.
+	 * Runs from onCreate and again each time the Map tab is selected. Every run dismisses the popup
+	 * already showing, builds a new GPS button and popup and adds another apartment overlay.
 	 */
 	private void initMap() {
+		hideNavigationPopupWindow();
 		// Must come before setPopupWindow, which uses gpsButton as the popup content.
 		setGpsButton();
 		setPopupWindow();

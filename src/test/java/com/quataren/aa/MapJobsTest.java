@@ -26,6 +26,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.ToggleButton;
 
 import com.google.android.maps.GeoPoint;
@@ -199,6 +200,7 @@ public class MapJobsTest {
     public void noRouteAlertsAndBackKeepsTheMapTab() {
         DetailsActivity details = openFeaturedDetailsMap().get();
         MapView map = details.findViewById(R.id.idMap);
+        PopupWindow first = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         int asked = AppDriver.server().requestCount("directions");
 
         gpsButton().performClick();
@@ -213,6 +215,7 @@ public class MapJobsTest {
         assertFalse(details.isFinishing());
         assertTrue(((ToggleButton) details.findViewById(R.id.idToggleMap)).isChecked());
         assertEquals(View.VISIBLE, map.getVisibility());
+        assertFalse(first.isShowing());   // one directions popup at a time
 
         gpsButton().performClick();
         fix(LocationManager.NETWORK_PROVIDER, 33.40, -86.85);
