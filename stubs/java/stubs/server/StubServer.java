@@ -147,8 +147,8 @@ public class StubServer {
 					.filter(c -> "True".equalsIgnoreCase(c.get("FeaturedProperty"))).toList());
 			case "GetProperties" -> table1(search(q));
 			case "GetPFavorites" -> table1(favorites(q.getOrDefault("propertyids", "")));
-			case "GetPropertyImagesByID" -> "{\"\":" + StubData.objects(StubData.of(data.images, id), "PropertyID") + "}";
-			case "GetPropertyFloorplanByID" -> "{\"\":" + StubData.objects(StubData.of(data.floorplans, id), "PropertyID") + "}";
+			case "GetPropertyImagesByID" -> "{\"Table1\":" + StubData.objects(StubData.of(data.images, id), "PropertyID") + "}";
+			case "GetPropertyFloorplanByID" -> "{\"Table1\":" + StubData.objects(StubData.of(data.floorplans, id), "PropertyID") + "}";
 			case "GetPropertyAFByID" -> "{\"Table1\":" + StubData.objects(features(id), "PropertyID") + "}";
 			case "InesertLead" -> insertLead(q);
 			case "GetBanner" -> "{\"Banners\":[]}";

@@ -227,7 +227,7 @@ public class DataParser {
 		}
 		JSONArray view = null;
 		try {
-			view = json.getJSONArray("");
+			view = json.getJSONArray("Table1");
 		} catch (JSONException e1) {
 			Log.w(TAG, Logger.descName() + "Can't parse images! Exception: " + e1);
 			return images;
@@ -242,7 +242,7 @@ public class DataParser {
 			try {
 				jsono = view.getJSONObject(i);
 				image = new Image();
-				image.imagesID = JsonUtil.getString(jsono, "JsonUtImagesID");
+				image.imagesID = JsonUtil.getString(jsono, "ImagesID");
 				image.propertyID = JsonUtil.getString(jsono, "PropertyID");
 				image.type = JsonUtil.getString(jsono, "Type");
 				// As with property names, only the image name is passed through
@@ -312,7 +312,7 @@ public class DataParser {
 		}
 		JSONArray view = null;
 		try {
-			view = json.getJSONArray("");
+			view = json.getJSONArray("Table1");
 		} catch (JSONException e1) {
 			Log.w(TAG, Logger.descName() + "Can't parse floorplans! Exception: " + e1);
 			return floorplans;
