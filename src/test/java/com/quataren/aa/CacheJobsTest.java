@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.widget.Spinner;
 
 import com.quataren.aa.comm.Callback;
@@ -26,6 +27,11 @@ import com.quataren.aa.service.DataCache;
 import com.quataren.aa.service.DataService;
 import com.quataren.rb.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -37,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.server.StubServer;
 
@@ -107,6 +114,45 @@ public class CacheJobsTest {
         assertEquals(Constants.ACTION_SPLASH_DELAY, splash.get().getIntent().getIntExtra("action", 0));
         assertTrue(((Spinner) main.get().findViewById(R.id.idCity)).getCount() > 4);
         assertEquals(cities, server.requestCount("GetCities"));
+    }
+
+    /** Without a storage card the cache is written to the phone's memory, and the next start reads it there. */
+    @Test
+    public void withoutACardTheCacheIsKeptInThePhone() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        endAllScreens(AppDriver.startApp());
+        int cities = server.requestCount("GetCities");
+
+        AppDriver.restartProcess();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<SplashActivity> splash = AppDriver.runSplash(main.get());
+
+        assertEquals(Constants.ACTION_SPLASH_DELAY, splash.get().getIntent().getIntExtra("action", 0));
+        assertEquals(cities, server.requestCount("GetCities"));
+    }
+
+    /** A cache file on the card holding other types than the app's lists is not read: the splash downloads them. */
+    @Test
+    public void cacheFileOfOtherTypesIsNotRead() throws Exception {
+        endAllScreens(AppDriver.startApp());
+        int cities = server.requestCount("GetCities");
+        Map<String, Object> other = new HashMap<>();
+        for (String url : new String[] {UrlUtil.URL_GET_CITIES, UrlUtil.URL_GET_BEDROOMS, UrlUtil.URL_GET_PRICE_FROM,
+                UrlUtil.URL_GET_PRICE_TO, UrlUtil.URL_GET_FEATURED}) {
+            other.put(url, new Date());
+        }
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(
+                new File(FileUtil.getAppDirectory(RuntimeEnvironment.getApplication()), "cache")))) {
+            out.writeObject(other);
+        }
+
+        AppDriver.restartProcess();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppDriver.runSplash(main.get());
+
+        assertEquals(cities + 1, server.requestCount("GetCities"));
+        assertTrue(((Spinner) main.get().findViewById(R.id.idCity)).getCount() > 4);
     }
 
     /** checkAndClear at the app's start: a day after the last clear the splash downloads again. */

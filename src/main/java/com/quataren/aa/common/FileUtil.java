@@ -8,8 +8,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.Date;
 
 public class FileUtil {
@@ -86,7 +88,7 @@ public class FileUtil {
                 File file = new File(getAppDirectory(context), fileName);
                 file.createNewFile();
                 fos = new FileOutputStream(file);
-            } else if (!toExternalMemory) {
+            } else {
                 if (debug)
                     Log.d(TAG, Logger.desc() + "save " + fileName + " to internal memory");
                 fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
@@ -97,13 +99,17 @@ public class FileUtil {
             out.flush();
         } catch(IOException e) {
             Log.e(TAG, Logger.desc() + "can't write to " + (toExternalMemory ? getAppDirectory(context) + fileName : fileName) + "! directory probably does not exist. error " + e.getMessage(), e);
-            if (checkDirectories(context) && recursive) {
+            if (!checkDirectories(context) && recursive) {
             	writeClass(object, fileName, context, toExternalMemory, false);
+            	return;
             }
             throw e;
         } catch(Exception e) {
             Log.e(TAG, Logger.desc() + "can't write to " + (toExternalMemory ? getAppDirectory(context) + fileName : fileName) + "! error " + e.getMessage(), e);
             throw e;
+        } finally {
+            if (fos != null)
+                fos.close();
         }
     }
 
@@ -115,8 +121,8 @@ public class FileUtil {
         if (debug)
             Log.i(TAG, Logger.desc() + "readClass(" + fileName + ", " + (fromExternalMemory ? "fromExternalMemoryCard" : "fromInternalMemory") + ")");
 
+        FileInputStream fis = null;
         try {
-            FileInputStream fis;
             if (fromExternalMemory && isSDCARDMounted()) {
                 if (debug)
                     Log.d(TAG,Logger.desc() + "read " + fileName + " from sd card");
@@ -128,12 +134,23 @@ public class FileUtil {
                 fis = context.openFileInput(fileName);
             }
 
-            ObjectInputStream in = new ObjectInputStream(fis);
+            // the file may have been written by another app: only the cached types are read back
+            ObjectInputStream in = new ObjectInputStream(fis) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!desc.getName().matches("java\\.util\\.(HashMap|ArrayList)|com\\.quataren\\.aa\\.model\\.\\w+"))
+                        throw new InvalidClassException(desc.getName(), "not a cached type");
+                    return super.resolveClass(desc);
+                }
+            };
             return (Object) in.readObject();
         } catch (Exception e) {
             if (debug)
                 Log.w(TAG,Logger.desc() + "can't read from " + (fromExternalMemory ? getAppDirectory(context) + fileName : fileName) + "! error " + e.getMessage());
             throw e;
+        } finally {
+            if (fis != null)
+                fis.close();
         }
     }
 
@@ -183,6 +200,8 @@ public class FileUtil {
             String dirpath = getAppDirectory(context);
             File dirFile = new File(dirpath);
             String[] files = dirFile.list();
+            if (files == null)
+                return false;
             int len = 0;
             // clean temp image files
             len = files.length;
