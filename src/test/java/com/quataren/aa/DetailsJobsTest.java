@@ -22,7 +22,11 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quataren.aa.common.UrlUtil;
 import com.quataren.aa.db.PropertyRepository;
+import com.quataren.aa.model.Properties;
+import com.quataren.aa.model.Property;
+import com.quataren.aa.service.DataCache;
 import com.quataren.rb.R;
 
 import org.junit.Before;
@@ -69,6 +73,18 @@ public class DetailsJobsTest {
         DetailsActivity d = featuredDetails(0).get();
         assertFalse(shown(d, R.id.idMobileHolder));   // Magnolia Ridge has no mobile number
         assertNull(dial(d, R.id.idPhoneHolder, false));
+    }
+
+    /** Details tab rule: a whole count keeps its zeros, a decimal one loses its trailing zeros. */
+    @Test
+    public void countsLoseOnlyTrailingDecimalZeros() {
+        Property p = ((Properties) DataCache.get(UrlUtil.URL_GET_FEATURED, main)).data.get(0);
+        p.minBDR = "1";
+        p.maxBDR = "10";
+        p.minBth = "1.0";
+        p.maxBth = "2.50";
+        DetailsActivity d = featuredDetails(0).get();
+        assertEquals("1 - 10 Beds|1 - 2.5 Baths", texts(d, R.id.idBedrooms, R.id.idBathrooms));
     }
 
     /** Details tab (data, floor plans, features), Map tab (marker), the tab surviving recreation. */

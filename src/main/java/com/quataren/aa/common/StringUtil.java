@@ -39,7 +39,7 @@ public class StringUtil {
 		} else {
 			if (number.contains(".0")) {
 				number = number.replaceFirst("(?s)\\.0+$", "");
-			} else if (number.contains("0")) {
+			} else if (number.contains(".")) {
 				number = number.replaceFirst("(?s)0+$", "");
 			}
 		}
