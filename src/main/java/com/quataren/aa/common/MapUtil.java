@@ -57,9 +57,12 @@ public class MapUtil {
             map.getOverlays().add(createMarker(context, point, image, property, gridView, i, map, properties));
     	}
 
-		MapController mc = map.getController();
-		mc.zoomToSpan(Math.abs(latTopLeft - latBottomRight), Math.abs(lonTopLeft - lonBottomRight));
-		mc.animateTo(new GeoPoint((latTopLeft + latBottomRight)/2, (lonTopLeft + lonBottomRight)/2));
+		// With no marker placed the bounds are still unset, and the map stays where it is.
+		if (latBottomRight != Integer.MAX_VALUE) {
+			MapController mc = map.getController();
+			mc.zoomToSpan(Math.abs(latTopLeft - latBottomRight), Math.abs(lonTopLeft - lonBottomRight));
+			mc.animateTo(new GeoPoint((latTopLeft + latBottomRight)/2, (lonTopLeft + lonBottomRight)/2));
+		}
 	    
 	    return map;
     }
