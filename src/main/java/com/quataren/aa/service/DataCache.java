@@ -123,8 +123,10 @@ public class DataCache {
 			Log.i(TAG, Logger.descName());
 		}
 
-		// Writes the map on a background thread, so this method returns before the file is
-		// written. Failures are logged only in debug mode.
+		// Writes a copy of the map on a background thread, so this method returns before the file
+		// is written and later changes to the map do not reach the write. Failures are logged only
+		// in debug mode.
+		final Map<String, AbstractData> copy = cache == null ? null : new HashMap<String, AbstractData>(cache);
 		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
 			@Override
@@ -135,7 +137,7 @@ public class DataCache {
 				}				
 				
 				try {
-					FileUtil.writeClass(cache, "cache", ctx, true);					
+					FileUtil.writeClass(copy, "cache", ctx, true);					
 				} catch (Exception e) {
 					if (debug) {
 						Log.w(TAG, Logger.descName() + "can't persist data cache to internal phone memory.", e);
