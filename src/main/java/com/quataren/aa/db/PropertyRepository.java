@@ -81,6 +81,8 @@ public class PropertyRepository extends SQLiteOpenHelper {
 				result = cursor.getString(0);
 			}
 		}
+		if (cursor != null)
+			cursor.close();
 		db.close(); // Closing database connection
 		return result;
 	}
@@ -103,6 +105,8 @@ public class PropertyRepository extends SQLiteOpenHelper {
 				propertyIdList.add(propertyId);
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null)
+			cursor.close();
 		db.close(); // Closing database connection
 
 		// return property id list
