@@ -70,7 +70,7 @@ public class Property implements Serializable {
 		sb.append("\"state\":\"").append(state).append("\",");
 		sb.append("\"zip\":\"").append(zip).append("\",");
 		sb.append("\"phone\":\"").append(phone).append("\",");
-		sb.append("\"managtollFreeementID\":\"").append(tollFree).append("\",");
+		sb.append("\"tollFree\":\"").append(tollFree).append("\",");
 		sb.append("\"mobile\":\"").append(mobile).append("\",");
 		sb.append("\"fax\":\"").append(fax).append("\",");
 		sb.append("\"zone\":\"").append(zone).append("\",");
