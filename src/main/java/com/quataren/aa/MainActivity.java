@@ -962,10 +962,15 @@ public class MainActivity extends BasicActivity {
 		
 		for(Property property : properties.data) {
 			// Degrees are turned into microdegrees to match GeoPoint. For example "40.1" gives
-			// 40100000, and the cast truncates toward zero. Double.valueOf throws
-			// NumberFormatException on text that isn't a number.
-			int lat = (int)(Double.valueOf(property.latitude) * 1E6);
-			int lon = (int)(Double.valueOf(property.longitude) * 1E6);
+			// 40100000, and the cast truncates toward zero. A property whose coordinates are
+			// missing or aren't numbers cannot lie within the area and is skipped.
+			int lat, lon;
+			try {
+				lat = (int)(Double.valueOf(property.latitude) * 1E6);
+				lon = (int)(Double.valueOf(property.longitude) * 1E6);
+			} catch (RuntimeException e) {
+				continue;
+			}
 			
 			// The comparisons are strict, so a property exactly on the box edge is left out. With
 			// a box from 40000000 to 40200000, a property at 40100000 is kept and one at 40200000

@@ -256,10 +256,15 @@ public class SearchByMapActivity extends BasicActivity {
       Log.d("MAXIMUMS", "maxLat=" + maxLat + " minLat=" + minLat + " maxLon=" + maxLon + " minLon" + minLon);
       for (Property property : properties.data) {
         // Property coordinates are strings scaled to the same E6 integers as GeoPoint, truncating
-        // toward zero, e.g. "52.2296761" becomes 52229676. A null or non-numeric value throws here
-        // and ends the loop.
-        int propertyLatitude = (int) (Double.valueOf(property.latitude) * 1E6);
-        int propertyLongitude = (int) (Double.valueOf(property.longitude) * 1E6);
+        // toward zero, e.g. "52.2296761" becomes 52229676. A property with a null or non-numeric
+        // value cannot lie within the area and is skipped.
+        int propertyLatitude, propertyLongitude;
+        try {
+          propertyLatitude = (int) (Double.valueOf(property.latitude) * 1E6);
+          propertyLongitude = (int) (Double.valueOf(property.longitude) * 1E6);
+        } catch (RuntimeException e) {
+          continue;
+        }
         // Strict comparisons leave out properties lying exactly on the box edge. A single drawn
         // point gives a zero-size box, so nothing matches.
         if (maxLat > propertyLatitude && propertyLatitude > minLat && maxLon > propertyLongitude && propertyLongitude > minLon) {

@@ -34,7 +34,9 @@ import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.quataren.aa.googledirections.RouteOverlay;
+import com.quataren.aa.model.Properties;
 import com.quataren.aa.model.Property;
+import com.quataren.aa.service.DataCache;
 import com.quataren.aa.overlay.SearchDrawMapOverlay;
 import com.quataren.rb.R;
 
@@ -87,6 +89,9 @@ public class MapJobsTest {
         assertTrue(drawn.stream().anyMatch(d -> d[0] instanceof RectF && (int) d[1] == Color.RED
                 && d[0].equals(new RectF(from.x - 3, from.y + 3, to.x + 3, to.y - 3))));
 
+        // a community without coordinates (Auburn's, the last) is left out
+        Properties all = (Properties) DataCache.get(search.getIntent().getStringExtra("requestUrl"), search);
+        all.data.get(all.data.size() - 1).longitude = null;
         search.findViewById(R.id.findInAreaButton).performClick();
         ResultsActivity results = AppDriver.follow(search, ResultsActivity.class).get();
         assertEquals("3 apartments", ((Button) results.findViewById(R.id.idCount)).getText().toString());

@@ -28,7 +28,9 @@ import android.widget.TextView;
 
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
+import com.quataren.aa.model.Properties;
 import com.quataren.aa.model.Property;
+import com.quataren.aa.service.DataCache;
 import com.quataren.aa.overlay.ResultsMapOverlay;
 import com.quataren.rb.R;
 
@@ -40,6 +42,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -202,6 +205,13 @@ public class SearchJobsTest {
 
         results.onBackPressed();
         assertTrue(results.isFinishing());
+
+        // a community without coordinates gets no marker, the others do
+        ((Properties) DataCache.get(results.getIntent().getStringExtra("requestUrl"), results)).data.get(0).latitude = "";
+        ResultsActivity again = Robolectric.buildActivity(ResultsActivity.class, results.getIntent()).setup().get();
+        ((ViewPager) again.findViewById(R.id.resultsViewPager)).setCurrentItem(1);
+        AppDriver.idle();
+        assertEquals(1, markers(again).size());
     }
 
     /** Job: the featured gallery shows the featured communities, moves every 6 s and opens a tapped one. */

@@ -46,8 +46,14 @@ public class MapUtil {
         List<Property> apartments = properties.data;
     	for (int i = 0; i < apartments.size(); i++) {
         	Property property = apartments.get(i);
-	        int lat = (int) (Double.valueOf(property.latitude) * 1E6);
-	        int lon = (int) (Double.valueOf(property.longitude) * 1E6);
+	        int lat, lon;
+	        try {
+	            lat = (int) (Double.valueOf(property.latitude) * 1E6);
+	            lon = (int) (Double.valueOf(property.longitude) * 1E6);
+	        } catch (RuntimeException e) {
+	            // without usable coordinates a property gets no marker
+	            continue;
+	        }
         	GeoPoint point = new GeoPoint(lat, lon);
 
         	latTopLeft = Math.max(lat, latTopLeft);
