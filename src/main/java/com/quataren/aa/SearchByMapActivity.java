@@ -315,8 +315,8 @@ public class SearchByMapActivity extends BasicActivity {
       }
     }
 
-    // A zero time and distance mean every update is delivered. Each fix calls setMapMode, which
-    // clears the overlays and drops any area being drawn, then re-centres the map.
+    // A zero time and distance mean every update is delivered. Only the first fix calls setMapMode
+    // and re-centres the map; later ones would clear an area being drawn.
     location_manager.requestLocationUpdates(provider, 0, 0, location_listener);
   }
 
@@ -363,7 +363,7 @@ public class SearchByMapActivity extends BasicActivity {
     }
 
     public void onLocationChanged(Location loc) {
-      if (loc != null) {
+      if (loc != null && !finish_get_location) {
         SearchByMapActivity.this.finish_get_location = true;
         currentLatitude = loc.getLatitude();
         currentLongitude = loc.getLongitude();

@@ -84,6 +84,7 @@ public class MapJobsTest {
 
         search.findViewById(R.id.drawMode).performClick();
         Point from = drag(map, 34.0, -87.1, 33.0, -86.4);
+        fix(LocationManager.NETWORK_PROVIDER, 33.46, -86.81);   // a later fix leaves the drawing
         Point to = map.getProjection().toPixels(point(33.0, -86.4), null);
         List<Object[]> drawn = draw(map);
         assertTrue(drawn.stream().anyMatch(d -> d[0] instanceof RectF && (int) d[1] == Color.RED
@@ -159,6 +160,7 @@ public class MapJobsTest {
         searchController.destroy();
         fix(LocationManager.GPS_PROVIDER, 33.00, -86.00);
         assertEquals(point(32.37, -86.30), ((MapView) search.findViewById(R.id.map)).getMapCenter());
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     /** Route on the details map: the GPS button locates, and the map shows both markers and the route from the stub server. */
