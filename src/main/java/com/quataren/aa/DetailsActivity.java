@@ -871,13 +871,18 @@ public class DetailsActivity extends BasicActivity {
 
 			// The network provider is preferred. GPS is used only when network location is off,
 			// and the settings prompt appears in that case even if GPS then starts. With both off,
-			// only the prompt is shown.
+			// only the prompt is shown: no location is coming, so the spinner goes and the next
+			// tap checks the providers again.
 			if (isNetworkProviderEnabled) {
 				startLocating(LocationManager.NETWORK_PROVIDER);
 			} else {
 				showSettingsAlert("Your location provider is not enabled! Do you want to go to the settings menu, to enable it?");
-				if (isGpsProviderEnabled)
+				if (isGpsProviderEnabled) {
 					startLocating(LocationManager.GPS_PROVIDER);
+				} else {
+					dismissMapProgressDialog();
+					location_manager = null;
+				}
 			}
 		}
 	}

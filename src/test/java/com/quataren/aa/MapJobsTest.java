@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The map jobs: searching by drawing on the map, and the route on the details map.
@@ -171,6 +173,15 @@ public class MapJobsTest {
         Property property = (Property) details.getIntent().getSerializableExtra("property");
         MapView map = details.findViewById(R.id.idMap);
         int asked = AppDriver.server().requestCount("directions");
+
+        // with both providers off a tap only prompts; once one is on, the next tap locates
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        gpsButton().performClick();
+        assertEquals("Settings", title(AppDriver.dialog()));
+        AppDriver.dialog().dismiss();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 
         gpsButton().performClick();
         fix(LocationManager.NETWORK_PROVIDER, 33.40, -86.85);
