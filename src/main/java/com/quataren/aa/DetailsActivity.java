@@ -154,7 +154,7 @@ public class DetailsActivity extends BasicActivity {
 
 	private Button gpsButton;
 
-	public static boolean isRoutePossible = true;
+	public boolean isRoutePossible = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -1048,14 +1048,14 @@ public class DetailsActivity extends BasicActivity {
 		Route route = directions(currentPoint, apartmentPoint);
 
 		if (route != null) {
-			DetailsActivity.isRoutePossible = true;
+			isRoutePossible = true;
 			final RouteOverlay routeOverlay = new RouteOverlay(route, Color.GREEN);
 			routeOverlay.setCtx(this);
 			mapOverlays.add(routeOverlay);
 		} else {
-			// The static flag keeps the user on the Map tab on Back (see onBackPressed). Only a
-			// later route found at the branch above sets it true again.
-			DetailsActivity.isRoutePossible = false;
+			// The flag keeps the user on the Map tab on the next Back (see onBackPressed), which
+			// clears it, as does a later route found at the branch above.
+			isRoutePossible = false;
 
 			// Stops updates so the "cannot be displayed" alert does not repeat on every new fix.
 			stopLocating();
@@ -1312,10 +1312,11 @@ public class DetailsActivity extends BasicActivity {
 	{
 		Log.d("DetailsActivity.isRoutePossible", "isRoutePossible = " + isRoutePossible);
 
-		// When no route could be built, Back reselects the Map tab instead of leaving the
-		// activity.
+		// When no route could be built, the first Back reselects the Map tab instead of leaving
+		// the activity; the next Back leaves.
 		if (!isRoutePossible) {
 			// stay on the map tab
+			isRoutePossible = true;
 			setChecked(2);
 		} else {
 			// let the system handle the back button

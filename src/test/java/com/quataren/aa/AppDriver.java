@@ -73,7 +73,6 @@ public final class AppDriver {
         MainActivity.willHideProgress = false;
         MainActivity.searchApartmentsProgressDialog = null;
         ResultsActivity.popupOnOverlayTouched = null;
-        DetailsActivity.isRoutePossible = true;
         com.quataren.aa.overlay.SearchDrawMapOverlay.points = null;
 
         baseUrlOnce();

@@ -213,7 +213,7 @@ public class MapJobsTest {
         assertEquals(asked + 2, AppDriver.server().requestCount("directions"));
     }
 
-    /** A fix the server cannot route from: the alert, Back keeps the Map tab, no more requests; a later route lets Back leave. */
+    /** A fix the server cannot route from: the alert, Back keeps the Map tab once, no more requests; a later route lets Back leave. */
     @Test
     public void noRouteAlertsAndBackKeepsTheMapTab() {
         DetailsActivity details = openFeaturedDetailsMap().get();
@@ -240,6 +240,16 @@ public class MapJobsTest {
         assertTrue(map.getOverlays().stream().anyMatch(o -> o instanceof RouteOverlay));
         details.onBackPressed();
         assertTrue(details.isFinishing());
+
+        // another screen's failed route: the first Back keeps the Map tab, the next one leaves
+        DetailsActivity again = openFeaturedDetailsMap().get();
+        gpsButton().performClick();
+        fix(LocationManager.NETWORK_PROVIDER, 40.71, -74.00);
+        AppDriver.dialog().dismiss();
+        again.onBackPressed();
+        assertFalse(again.isFinishing());
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
     }
 
     private SearchByMapActivity openSearchByMap() {
