@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Html;
@@ -990,7 +991,8 @@ public class DetailsActivity extends BasicActivity {
 
 	/**
 	 * Runs on every fix delivered to MyLocationListener, so the map is rebuilt each time the
-	 * position updates.
+	 * position updates. Without the apartment's coordinates there is no marker to keep and no
+	 * route.
 	 */
 	private void updateMap() {
 		int minLat = Integer.MAX_VALUE;
@@ -1003,7 +1005,8 @@ public class DetailsActivity extends BasicActivity {
 		if (!map.getOverlays().isEmpty()) {
 			map.getOverlays().clear();
 			map.invalidate();
-			map.getOverlays().add(getMyItemizedOverlay(apartmentPoint, apartmentImage, property.propertyName, property));
+			if (apartmentPoint != null)
+				map.getOverlays().add(getMyItemizedOverlay(apartmentPoint, apartmentImage, property.propertyName, property));
 		}
 
 		currentPoint = new GeoPoint((int) (currentLatitude * 1E6), (int) (currentLongitude * 1E6 ));
@@ -1011,7 +1014,8 @@ public class DetailsActivity extends BasicActivity {
 		MapController mc = map.getController();
 
 		List<GeoPoint>points = new ArrayList<GeoPoint>();
-		points.add(apartmentPoint);
+		if (apartmentPoint != null)
+			points.add(apartmentPoint);
 		points.add(currentPoint);
 
 		for (GeoPoint point : points) {
@@ -1045,26 +1049,44 @@ public class DetailsActivity extends BasicActivity {
 		myItemizedOverlay.addOverlay(overlayitem);
 		mapOverlays.add(myItemizedOverlay);
 
-		Route route = directions(currentPoint, apartmentPoint);
+		// The directions request goes over the network, so it runs in the background and the
+		// route or the alert follows on the UI thread. A result that a later fix or a closed
+		// screen has overtaken is dropped.
+		final GeoPoint start = currentPoint;
+		final GeoPoint end = apartmentPoint;
+		new AsyncTask<Void, Void, Route>() {
+			@Override
+			protected Route doInBackground(Void... params) {
+				return end == null ? null : directions(start, end);
+			}
 
-		if (route != null) {
-			isRoutePossible = true;
-			final RouteOverlay routeOverlay = new RouteOverlay(route, Color.GREEN);
-			routeOverlay.setCtx(this);
-			mapOverlays.add(routeOverlay);
-		} else {
-			// The flag keeps the user on the Map tab on the next Back (see onBackPressed), which
-			// clears it, as does a later route found at the branch above.
-			isRoutePossible = false;
+			@Override
+			protected void onPostExecute(Route route) {
+				if (isFinishing() || start != currentPoint) {
+					return;
+				}
+				if (route != null) {
+					isRoutePossible = true;
+					final RouteOverlay routeOverlay = new RouteOverlay(route, Color.GREEN);
+					routeOverlay.setCtx(DetailsActivity.this);
+					mapOverlays.add(routeOverlay);
+					map.invalidate();
+				} else {
+					// The flag keeps the user on the Map tab on the next Back (see onBackPressed),
+					// which clears it, as does a later route found at the branch above.
+					isRoutePossible = false;
 
-			// Stops updates so the "cannot be displayed" alert does not repeat on every new fix.
-			stopLocating();
+					// Stops updates so the "cannot be displayed" alert does not repeat on every new
+					// fix.
+					stopLocating();
 
-			final AlertDialog.Builder builder = Util.createAlertDialogBuilder(
-					DetailsActivity.this, "The route cannot be displayed!",
-					"The route cannot be displayed!");
-			builder.show();
-		}
+					final AlertDialog.Builder builder = Util.createAlertDialogBuilder(
+							DetailsActivity.this, "The route cannot be displayed!",
+							"The route cannot be displayed!");
+					builder.show();
+				}
+			}
+		}.execute();
 	}
 
 	protected class MyLocationListener implements LocationListener {

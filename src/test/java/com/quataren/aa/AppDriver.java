@@ -114,8 +114,27 @@ public final class AppDriver {
      */
     public static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && serialDone());
         idle();
+    }
+
+    /**
+     * AsyncTask's serial executor (the one execute() uses) holds no task: its active one is
+     * cleared only after the task has run and posted its result.
+     */
+    private static boolean serialDone() {
+        Object serial = AsyncTask.SERIAL_EXECUTOR;
+        try {
+            Field active = serial.getClass().getDeclaredField("mActive");
+            Field tasks = serial.getClass().getDeclaredField("mTasks");
+            active.setAccessible(true);
+            tasks.setAccessible(true);
+            synchronized (serial) {
+                return active.get(serial) == null && ((java.util.Collection<?>) tasks.get(serial)).isEmpty();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs what is due on the main looper. */

@@ -2,6 +2,7 @@ package com.quataren.aa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
+import com.quataren.aa.common.UrlUtil;
 import com.quataren.aa.googledirections.RouteOverlay;
 import com.quataren.aa.model.Properties;
 import com.quataren.aa.model.Property;
@@ -41,10 +43,16 @@ import com.quataren.aa.service.DataCache;
 import com.quataren.aa.overlay.SearchDrawMapOverlay;
 import com.quataren.rb.R;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -183,8 +191,31 @@ public class MapJobsTest {
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 
-        gpsButton().performClick();
-        fix(LocationManager.NETWORK_PROVIDER, 33.40, -86.85);
+        // the route is asked for off the UI thread
+        List<Thread> askedFrom = new CopyOnWriteArrayList<>();
+        ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (uri.getHost().equals("maps.googleapis.com")) {
+                    askedFrom.add(Thread.currentThread());
+                }
+                return proxies.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                proxies.connectFailed(uri, address, e);
+            }
+        });
+        try {
+            gpsButton().performClick();
+            fix(LocationManager.NETWORK_PROVIDER, 33.40, -86.85);
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
+        assertEquals(1, askedFrom.size());
+        assertNotEquals(Thread.currentThread(), askedFrom.get(0));
         assertEquals(asked + 1, AppDriver.server().requestCount("directions"));
         assertNull(AppDriver.dialog());
 
@@ -241,10 +272,12 @@ public class MapJobsTest {
         details.onBackPressed();
         assertTrue(details.isFinishing());
 
-        // another screen's failed route: the first Back keeps the Map tab, the next one leaves
+        // a community without coordinates has no route; the first Back keeps the Map tab, the next one leaves
+        ((Properties) DataCache.get(UrlUtil.URL_GET_FEATURED, details)).data.get(0).latitude = null;
         DetailsActivity again = openFeaturedDetailsMap().get();
         gpsButton().performClick();
-        fix(LocationManager.NETWORK_PROVIDER, 40.71, -74.00);
+        fix(LocationManager.NETWORK_PROVIDER, 33.40, -86.85);
+        assertEquals("The route cannot be displayed!", title(AppDriver.dialog()));
         AppDriver.dialog().dismiss();
         again.onBackPressed();
         assertFalse(again.isFinishing());
@@ -285,7 +318,7 @@ public class MapJobsTest {
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locationManager).simulateLocation(location);
-        AppDriver.idle();
+        AppDriver.settle();
     }
 
     /** Map mode: no drawing, and only the location marker on the map. */
