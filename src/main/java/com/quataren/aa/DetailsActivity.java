@@ -1233,8 +1233,18 @@ public class DetailsActivity extends BasicActivity {
 	};
 
 	private void showNavigationPopupWindow() {
-		// Requires popupWindow to have been built by initMap.
-		popupWindow.showAtLocation(map, Gravity.RIGHT, 0, 0);
+		// Requires popupWindow to have been built by initMap. A map that is not in a window yet
+		// (the Map tab restored in onCreate) shows it once it is attached.
+		if (map.getWindowToken() != null) {
+			popupWindow.showAtLocation(map, Gravity.RIGHT, 0, 0);
+		} else {
+			final PopupWindow popup = popupWindow;
+			map.post(new Runnable() {
+				public void run() {
+					popup.showAtLocation(map, Gravity.RIGHT, 0, 0);
+				}
+			});
+		}
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.quataren.aa;
 import static com.quataren.aa.AppDriver.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,10 +17,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quataren.aa.common.UrlUtil;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -125,6 +129,14 @@ public class DetailsJobsTest {
         assertEquals(50, ((ViewGroup) d.findViewById(R.id.idFloorplansHolder)).getChildCount());
         assertEquals(12, ((ViewGroup) d.findViewById(R.id.idFeaturesHolder)).getChildCount());
         assertEquals(requests, sectionRequests());
+
+        // recreated on the Map tab, the directions popup shows in the screen's window
+        d.findViewById(R.id.idToggleMap).performClick();
+        d = c.recreate().get();
+        AppDriver.idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertNotNull(((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).token);
     }
 
     /** Details tab rule: without floor plans or features both sections are hidden. */
