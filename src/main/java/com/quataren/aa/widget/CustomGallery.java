@@ -40,7 +40,7 @@ public class CustomGallery extends Gallery {
 			if (debug) Log.d(TAG, "dpad RIGHT");
 			// On the last item, jump back to the first. Otherwise a D-pad right press moves ahead
 			// one item.
-			if (getSelectedItemId() == getCount() - 1) {
+			if (getSelectedItemPosition() == getCount() - 1) {
 				setSelection(0);
 			} else {
 				onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
