@@ -853,6 +853,8 @@ public class MainActivity extends BasicActivity {
 	
 	private DialogInterface.OnCancelListener searchApartmentsProgressDialogCancelListener = new DialogInterface.OnCancelListener() {
 		public void onCancel(DialogInterface dialog) {
+			// The request goes too, so the map screen does not open after all.
+			cancelTask();
 			dismissSearchApartmentsProgressDialog();
 		}
 	};
