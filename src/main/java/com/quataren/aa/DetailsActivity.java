@@ -120,7 +120,7 @@ public class DetailsActivity extends BasicActivity {
 	private TextView bathrooms;
 	private TextView prices;
 
-	private static MapView map;
+	private MapView map;
 	private GeoPoint apartmentPoint;
 	private Drawable apartmentImage;
 	protected GeoPoint currentPoint;
@@ -580,10 +580,12 @@ public class DetailsActivity extends BasicActivity {
 
 	/**
 	 * Runs from onCreate and again each time the Map tab is selected. Every run dismisses the popup
-	 * already showing, builds a new GPS button and popup and adds another apartment overlay.
+	 * already showing, builds a new GPS button and popup and replaces the map's overlays with the
+	 * apartment's.
 	 */
 	private void initMap() {
 		hideNavigationPopupWindow();
+		MapUtil.clearMap(map);
 		// Must come before setPopupWindow, which uses gpsButton as the popup content.
 		setGpsButton();
 		setPopupWindow();
