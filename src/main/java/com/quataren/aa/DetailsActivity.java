@@ -1052,8 +1052,8 @@ public class DetailsActivity extends BasicActivity {
 		mapOverlays.add(myItemizedOverlay);
 
 		// The directions request goes over the network, so it runs in the background and the
-		// route or the alert follows on the UI thread. A result that a later fix or a closed
-		// screen has overtaken is dropped.
+		// route or the alert follows on the UI thread. A result that a later fix, a left Map tab
+		// or a closed screen (each stops locating) has overtaken is dropped.
 		final GeoPoint start = currentPoint;
 		final GeoPoint end = apartmentPoint;
 		new AsyncTask<Void, Void, Route>() {
@@ -1064,7 +1064,7 @@ public class DetailsActivity extends BasicActivity {
 
 			@Override
 			protected void onPostExecute(Route route) {
-				if (isFinishing() || start != currentPoint) {
+				if (isFinishing() || location_manager == null || start != currentPoint) {
 					return;
 				}
 				if (route != null) {
