@@ -2,6 +2,7 @@ package com.quataren.aa;
 
 import android.util.Log;
 
+import com.quataren.aa.common.Constants;
 import com.quataren.aa.common.Logger;
 import com.quataren.aa.common.UrlUtil;
 import com.quataren.aa.service.DataCache;
@@ -43,7 +44,7 @@ public class ApartmentsAlabamaApp extends BasicApplication {
     protected void initLogger() {
         // Runs from onCreate(Class) before Logger.isDebugMode is read, so these settings apply to
         // that check.
-        Logger.setApplicationTag("AA");
+        Logger.setApplicationTag(Constants.APPLICATION_TAG);
         Logger.setDeveloperMode(false);
         Logger.log("com.quataren.aa.ApartmentsAlabamaPromoApp");
         Logger.log("com.quataren.aa.BasicActivity");

@@ -375,18 +375,18 @@ public class MainActivity extends BasicActivity {
 			}
 		}
 
-		// With cached data the spinners are filled at once and the splash runs with action 11.
-		// Otherwise the splash (request 10) has to download first. Either way onActivityResult
+		// With cached data the spinners are filled at once and the splash runs with ACTION_SPLASH_DELAY.
+		// Otherwise the splash (ACTION_SPLASH) has to download first. Either way onActivityResult
 		// fills the spinners again on RESULT_OK and finishes this activity on any other result.
 		if (isDataReady()) {
 			// show splash while data is taken from the cache
 			Intent i = new Intent(this, SplashActivity.class);
-			i.putExtra("action", 11);
-			startActivityForResult(i, 11);
+			i.putExtra("action", ACTION_SPLASH_DELAY);
+			startActivityForResult(i, ACTION_SPLASH_DELAY);
 			populateData();
 		} else {
 			// data is not ready and not in cache: show splash screen while downloading data
-			startActivityForResult(new Intent(this, SplashActivity.class), 10);
+			startActivityForResult(new Intent(this, SplashActivity.class), ACTION_SPLASH);
 		}
 
 		DataService.getFeatured(this, featuredCallback);
@@ -425,7 +425,7 @@ public class MainActivity extends BasicActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (debug) { Log.d(TAG, Logger.descName()); }
 
-		if ((10 == requestCode) || (11 == requestCode)) {
+		if ((ACTION_SPLASH == requestCode) || (ACTION_SPLASH_DELAY == requestCode)) {
 			// splash screen finished: populate data on success, otherwise close
 			if (RESULT_OK == resultCode) {
 				populateData();
@@ -434,7 +434,7 @@ public class MainActivity extends BasicActivity {
 			} else {
 				finish();
 			}
-		} else if(requestCode == 127) {
+		} else if(requestCode == Constants.PROPERTY_PROVIDER_REQUEST_CODE) {
 			if(resultCode == RESULT_OK) {
 				Log.d("PROPERTY_PROVIDER_REQUEST_CODE", "before extracting properties");
 				if(data.getExtras().containsKey("properties")) {
@@ -932,7 +932,7 @@ public class MainActivity extends BasicActivity {
 	
 	/**
 	 * Filters by the bounding box of the drawn points, not by the drawn shape itself. It reads
-	 * properties, which only a result from request 127 sets.
+	 * properties, which only a result from PROPERTY_PROVIDER_REQUEST_CODE sets.
 	 */
 	private void calculatePropertiesWithinDrawnArea() {
 		Log.d("SearchDrawMapOverlay.points", "SearchDrawMapOverlay.points=" + SearchDrawMapOverlay.points);

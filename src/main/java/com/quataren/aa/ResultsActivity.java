@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 
 import com.google.android.maps.MapView;
 import com.quataren.aa.adapter.GridAdapter;
+import com.quataren.aa.common.Constants;
 import com.quataren.aa.common.Logger;
 import com.quataren.aa.common.MapUtil;
 import com.quataren.aa.model.Properties;
@@ -111,7 +112,7 @@ public class ResultsActivity extends BasicActivity {
             viewPager.setAdapter(viewPagerAdapter);
             viewPagerListener = new ViewPagerListener(this);
             viewPager.setOnPageChangeListener(viewPagerListener);
-            viewPager.setCurrentItem(0);
+            viewPager.setCurrentItem(Constants.PAGE_WITH_GRID);
 
             gridView = (GridView) findViewById(R.id.idGrid);
         }
@@ -155,14 +156,14 @@ public class ResultsActivity extends BasicActivity {
 
         public void onPageSelected(int position) {
             switch (position) {
-                case 0:
+                case Constants.PAGE_WITH_GRID:
                     // --- set button colors
                     countButton.setBackgroundColor(getResources().getColor(R.color.toggle_active));
                     mapButton.setBackgroundColor(getResources().getColor(R.color.dark_red));
                     gridView = (GridView) ctx.findViewById(R.id.idGrid);
                     initGrid();
                     break;
-                case 1:
+                case Constants.PAGE_WITH_MAP:
                     // --- set button colors
                     countButton.setBackgroundColor(getResources().getColor(R.color.dark_red));
                     mapButton.setBackgroundColor(getResources().getColor(R.color.toggle_active));
@@ -221,7 +222,7 @@ public class ResultsActivity extends BasicActivity {
         public void onClick(View v) {
             countButton.setBackgroundColor(getResources().getColor(R.color.toggle_active));
             mapButton.setBackgroundColor(getResources().getColor(R.color.dark_red));
-            viewPager.setCurrentItem(0);
+            viewPager.setCurrentItem(Constants.PAGE_WITH_GRID);
         }
     };
 
@@ -235,7 +236,7 @@ public class ResultsActivity extends BasicActivity {
             Log.d("ukupno apartmana", "ukupno apartmana na mapi = " + properties.data.size());
             countButton.setBackgroundColor(getResources().getColor(R.color.dark_red));
             mapButton.setBackgroundColor(getResources().getColor(R.color.toggle_active));
-            viewPager.setCurrentItem(1);
+            viewPager.setCurrentItem(Constants.PAGE_WITH_MAP);
             // The grid is looked up again after the page change, since the pager may only now hold
             // that page.
             gridView = (GridView) findViewById(R.id.idGrid);

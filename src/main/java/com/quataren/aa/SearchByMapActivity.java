@@ -24,6 +24,7 @@ import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
 import com.google.android.maps.MyLocationOverlay;
 import com.google.android.maps.OverlayItem;
+import com.quataren.aa.common.Constants;
 import com.quataren.aa.common.Logger;
 import com.quataren.aa.common.MapUtil;
 import com.quataren.aa.common.Util;
@@ -420,8 +421,8 @@ public class SearchByMapActivity extends BasicActivity {
   /* popup management */
   private void updateDrawPopup(String title) {
     prepareDrawPopup(title);
-    // Shown at the bottom right, raised 200 pixels from the bottom edge of the container.
-    drawPopup.showAtLocation((View) findViewById(R.id.searchByMapContainer), Gravity.BOTTOM | Gravity.RIGHT, 0, 200);
+    // Shown at the bottom right, raised DRAW_POPUP_Y pixels from the bottom edge of the container.
+    drawPopup.showAtLocation((View) findViewById(R.id.searchByMapContainer), Gravity.BOTTOM | Gravity.RIGHT, Constants.DRAW_POPUP_X, Constants.DRAW_POPUP_Y);
   }
 
   private void initDrawPopup(String title) {
@@ -443,8 +444,8 @@ public class SearchByMapActivity extends BasicActivity {
     // needs a window token.
     findViewById(R.id.searchByMapContainer).post(new Runnable() {
       public void run() {
-        findPopup.showAtLocation((View) findViewById(R.id.searchByMapContainer), Gravity.BOTTOM | Gravity.LEFT, 0, 200);
-        drawPopup.showAtLocation((View) findViewById(R.id.searchByMapContainer), Gravity.BOTTOM | Gravity.RIGHT, 0, 200);
+        findPopup.showAtLocation((View) findViewById(R.id.searchByMapContainer), Gravity.BOTTOM | Gravity.LEFT, Constants.FIND_POPUP_X, Constants.FIND_POPUP_Y);
+        drawPopup.showAtLocation((View) findViewById(R.id.searchByMapContainer), Gravity.BOTTOM | Gravity.RIGHT, Constants.DRAW_POPUP_X, Constants.DRAW_POPUP_Y);
       }
     });
   }

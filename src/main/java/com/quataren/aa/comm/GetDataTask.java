@@ -295,12 +295,12 @@ public abstract class GetDataTask extends AsyncTask<Void, Void, Integer> {
                 	mCallback.onParserFail();
                 }
 
-                // The matched text is not valid JSON. A response containing it gets dialog 4,
-                // while every other parse failure gets dialog 2, as UNKNOWN_ERROR does.
+                // The matched text is not valid JSON. A response containing it gets the no-results
+                // dialog, while every other parse failure gets the problem dialog, as UNKNOWN_ERROR does.
                 if (mDataString != null && mDataString.contains("{\"Table1\" : ]}")) {
-                    BasicActivity.showDialogSafely(mCtx, 4);
+                    BasicActivity.showDialogSafely(mCtx, BasicActivity.DIALOG_ID_NO_RESULTS);
                 } else {
-                    BasicActivity.showDialogSafely(mCtx, 2);
+                    BasicActivity.showDialogSafely(mCtx, BasicActivity.DIALOG_ID_PROBLEM);
                 }
 
                 break;
@@ -313,7 +313,7 @@ public abstract class GetDataTask extends AsyncTask<Void, Void, Integer> {
                 	mCallback.onConnectionFail();
                 }
 
-                BasicActivity.showDialogSafely(mCtx, 0);
+                BasicActivity.showDialogSafely(mCtx, BasicActivity.DIALOG_ID_INTERNET_CONNECTION_PROBLEM);
 
                 break;
 
@@ -325,7 +325,7 @@ public abstract class GetDataTask extends AsyncTask<Void, Void, Integer> {
                 	mCallback.onNetworkConnectivityUnavailable();
                 }
 
-                BasicActivity.showDialogSafely(mCtx, 1);
+                BasicActivity.showDialogSafely(mCtx, BasicActivity.DIALOG_ID_INTERNET_UNAVAILABLE);
 
                 break;
 
@@ -337,7 +337,7 @@ public abstract class GetDataTask extends AsyncTask<Void, Void, Integer> {
                 	mCallback.onUnknowError();
                 }
 
-                BasicActivity.showDialogSafely(mCtx, 2);
+                BasicActivity.showDialogSafely(mCtx, BasicActivity.DIALOG_ID_PROBLEM);
 
                 break;
         }

@@ -27,7 +27,7 @@ public class FileUtil {
     public static String getAppDirectory(Context context) {
         boolean sdExist = isSDCARDMounted();
         if (appDirectory == null || !sdExist) {
-            appDirectory = Environment.getExternalStorageDirectory() + "/com.quataren.aa/";
+            appDirectory = Environment.getExternalStorageDirectory() + Constants.APPLICATION_DIRECTORY;
             createDirectories(context);
         } else {
             // make sure the app dir and the .nomedia file exist
@@ -209,7 +209,7 @@ public class FileUtil {
                 File f = new File(dirpath + "/" + cleanFile);
                 if (f.isFile()) {
                     fileTimeMillis = f.lastModified();
-                    if (fileTimeMillis < now - 604800000) {
+                    if (fileTimeMillis < now - Constants.CACHE_CLEANUP_PERIOD) {
                         f.delete();
                         cnt++;
                     }

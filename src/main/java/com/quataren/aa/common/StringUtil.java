@@ -91,7 +91,7 @@ public class StringUtil {
 			try {
 				string = string.replaceAll("[^\\d]", "");
 			} catch (Exception e) {
-				Log.w("AA",Logger.descName() + "Can't remove non-numbers from phone! Exception: " + e, e);
+				Log.w(Constants.APPLICATION_TAG,Logger.descName() + "Can't remove non-numbers from phone! Exception: " + e, e);
 			}
 		}
 		return string;

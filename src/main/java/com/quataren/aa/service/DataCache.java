@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.quataren.aa.common.Constants;
 import com.quataren.aa.common.FileUtil;
 import com.quataren.aa.common.Logger;
 import com.quataren.aa.common.TimeUtil;
@@ -102,9 +103,9 @@ public class DataCache {
 
 		// The timestamp is written before clearing, so checkAndClear measures its 24 hours from
 		// this clear.
-		SharedPreferences preferences = ctx.getSharedPreferences("cache", Context.MODE_PRIVATE);
+		SharedPreferences preferences = ctx.getSharedPreferences(Constants.SHARED_FILE_CACHE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("timestamp", System.currentTimeMillis());
+		editor.putLong(Constants.SHARED_CACHE_TIMESTAMP, System.currentTimeMillis());
 		editor.commit();
 
 		// Force load.
@@ -114,7 +115,7 @@ public class DataCache {
 
 		// Deleting the file keeps the cleared entries from being read back when the map is next
 		// loaded from disk.
-		FileUtil.removeInternalFile("cache", ctx);
+		FileUtil.removeInternalFile(Constants.FILE_CACHE, ctx);
 	}
 
 	public static synchronized void persist(final Context ctx) {
@@ -137,7 +138,7 @@ public class DataCache {
 				}				
 				
 				try {
-					FileUtil.writeClass(copy, "cache", ctx, true);					
+					FileUtil.writeClass(copy, Constants.FILE_CACHE, ctx, true);					
 				} catch (Exception e) {
 					if (debug) {
 						Log.w(TAG, Logger.descName() + "can't persist data cache to internal phone memory.", e);
@@ -165,14 +166,14 @@ public class DataCache {
 			Log.i(TAG, Logger.descName());
 		}
 		
-		SharedPreferences preferences = ctx.getSharedPreferences("cache", Context.MODE_PRIVATE);
+		SharedPreferences preferences = ctx.getSharedPreferences(Constants.SHARED_FILE_CACHE, Context.MODE_PRIVATE);
 		// The default of 0 means a cache that was never cleared is always older than 24 hours, so
 		// the first call clears it.
-		final long prevTimestamp = preferences.getLong("timestamp", 0);		
+		final long prevTimestamp = preferences.getLong(Constants.SHARED_CACHE_TIMESTAMP, 0);		
 		final long currentTimestamp = System.currentTimeMillis();		
 		
 		// 24 hours in milliseconds.
-		if (currentTimestamp - prevTimestamp > 86400000L) {
+		if (currentTimestamp - prevTimestamp > Constants.DATA_CACHE_CLEANUP_PERIOD) {
 			
 			if (debug) {
 				Log.d(TAG, Logger.desc() + "new timestamp: " + currentTimestamp + ", old timestamp: " + prevTimestamp
@@ -192,7 +193,7 @@ public class DataCache {
 		
 		try {
 			// On any exception the map stays null, and check then replaces it with an empty map.
-			DataCache.cache = (HashMap<String, AbstractData>) FileUtil.readClass("cache", ctx, true);					
+			DataCache.cache = (HashMap<String, AbstractData>) FileUtil.readClass(Constants.FILE_CACHE, ctx, true);					
 		} catch (Exception e) {
 			if (debug) {
 				Log.w(TAG, Logger.descName() + "can't read data cache from internal phone memory.", e);

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import com.google.android.maps.MapView;
 import com.quataren.aa.DetailsActivity;
 import com.quataren.aa.adapter.GridAdapter;
+import com.quataren.aa.common.Constants;
 import com.quataren.aa.common.MapUtil;
 import com.quataren.aa.model.Properties;
 import com.quataren.rb.R;
@@ -39,19 +40,19 @@ public class ResultsPagerAdapter extends PagerAdapter {
         // getCount is 2, so only positions 0 and 1 occur and resId is never inflated as 0.
         int resId = 0;
 
-        if (0 == position) {
+        if (Constants.PAGE_WITH_GRID == position) {
             resId = R.layout.grid_component;
-        } else if (1 == position) {
+        } else if (Constants.PAGE_WITH_MAP == position) {
             resId = R.layout.map_component;
         }
 
         View view = inflater.inflate(resId, null);
 
-        if (position == 0) {
+        if (position == Constants.PAGE_WITH_GRID) {
             // Grid
             GridView grid = (GridView)view.findViewById(R.id.idGrid);
             getInitializedGrid(grid);
-        } else if (position == 1) {
+        } else if (position == Constants.PAGE_WITH_MAP) {
             // Grid
             GridView grid = getForceInflatedGrid();
             grid = getInitializedGrid(grid);

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Gallery;
 
+import com.quataren.aa.common.Constants;
 import com.quataren.aa.common.Logger;
 
 /**
@@ -51,7 +52,7 @@ public class CustomGallery extends Gallery {
 	private void postDelayedScrollNext() {
 		if (debug) Log.d(TAG, Logger.descName());
 		if (null != handler) {
-			handler.postDelayed(scrollNextRunnable, 6000);
+			handler.postDelayed(scrollNextRunnable, Constants.GALLERY_SCROLL_INTERVAL);
 		}
 	}
 	
