@@ -39,6 +39,7 @@ import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 import com.quataren.aa.adapter.GridAdapter;
 import com.quataren.aa.comm.Callback;
+import com.quataren.aa.common.Constants;
 import com.quataren.aa.common.FileUtil;
 import com.quataren.aa.common.Logger;
 import com.quataren.aa.common.MapUtil;
@@ -518,9 +519,9 @@ public class DetailsActivity extends BasicActivity {
 					Log.d(TAG, Logger.descName());
 					Intent i = new Intent(DetailsActivity.this,
 							FloorplanImageActivity.class);
-					i.putExtra("imageUrl",
+					i.putExtra(FloorplanImageActivity.BUNDLE_PARAM_IMAGE_URL,
 							imageUrl);
-					i.putExtra("imageName",
+					i.putExtra(FloorplanImageActivity.BUNDLE_PARAM_IMAGE_NAME,
 							imageName);
 					startActivity(i);
 				}
@@ -634,7 +635,7 @@ public class DetailsActivity extends BasicActivity {
 		@Override
 		public void onClick(View v) {
 			Intent i = new Intent(DetailsActivity.this, CheckAvailabilityActivity.class);
-			i.putExtra("propertyId", property.propertyID);
+			i.putExtra(CheckAvailabilityActivity.BUNDLE_PARAM_PROPERTY_ID, property.propertyID);
 			startActivity(i);
 		}
 	};
@@ -660,7 +661,7 @@ public class DetailsActivity extends BasicActivity {
 		@Override
 		public void onClick(View v) {
 			Intent i = new Intent(DetailsActivity.this, GalleryActivity.class);
-			i.putExtra("propertyId", property.propertyID);
+			i.putExtra(GalleryActivity.BUNDLE_PARAM_PROPERTY_ID, property.propertyID);
 			startActivity(i);
 		}
 	};
@@ -879,7 +880,7 @@ public class DetailsActivity extends BasicActivity {
 			if (isNetworkProviderEnabled) {
 				startLocating(LocationManager.NETWORK_PROVIDER);
 			} else {
-				showSettingsAlert("Your location provider is not enabled! Do you want to go to the settings menu, to enable it?");
+				showSettingsAlert(Constants.ENABLE_NETWORK_PROVIDER);
 				if (isGpsProviderEnabled) {
 					startLocating(LocationManager.GPS_PROVIDER);
 				} else {
@@ -1083,8 +1084,8 @@ public class DetailsActivity extends BasicActivity {
 					stopLocating();
 
 					final AlertDialog.Builder builder = Util.createAlertDialogBuilder(
-							DetailsActivity.this, "The route cannot be displayed!",
-							"The route cannot be displayed!");
+							DetailsActivity.this, Constants.CANNOT_DISPLAY_ROUTE,
+							Constants.CANNOT_DISPLAY_ROUTE);
 					builder.show();
 				}
 			}
@@ -1207,7 +1208,7 @@ public class DetailsActivity extends BasicActivity {
 		public void onStatusChanged(String provider, int status, Bundle extras) {
 			Toast toast = Toast.makeText(
 					getApplicationContext(),
-					String.format("Your current point: LATITUDE = %s, LONGITUDE = %s", currentLatitude, currentLongitude),
+					String.format(Constants.GPS_STATUS_CHANGED, currentLatitude, currentLongitude),
 					Toast.LENGTH_LONG);
 
 			toast.show();
@@ -1299,7 +1300,7 @@ public class DetailsActivity extends BasicActivity {
 			// The dialog is cancelable. It is dismissed either by the cancel listener or by the
 			// first fix in onLocationChanged.
 			mapProgressDialog = ProgressDialog.show(DetailsActivity.this,
-					"Loading your current location...", "Loading your current location...",
+					Constants.LOADING_LOCATION, Constants.LOADING_LOCATION,
 					true, true, mapProgressDialogCancelListener);
 
 			finish_get_location = false;

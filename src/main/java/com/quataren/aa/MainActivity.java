@@ -244,7 +244,7 @@ public class MainActivity extends BasicActivity {
 			Intent i = new Intent(MainActivity.this, ResultsActivity.class);
 
 			if (debug) { Log.d(TAG, Logger.desc() + "putting bundle..."); }
-			i.putExtra("requestUrl", requestUrl);
+			i.putExtra(Constants.BUNDLE_PARAM_REQUEST_URL, requestUrl);
 			if (debug) { Log.d(TAG, Logger.desc() + "putting bundle... done"); }
 			startActivity(i);
 
@@ -297,7 +297,7 @@ public class MainActivity extends BasicActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Intent i = new Intent(MainActivity.this, DetailsActivity.class);
-					i.putExtra("property", ((Properties) response).data.get(position));
+					i.putExtra(Constants.BUNDLE_PARAM_PROPERTY, ((Properties) response).data.get(position));
 					startActivity(i);
 				}
 			});
@@ -368,7 +368,7 @@ public class MainActivity extends BasicActivity {
 			Bundle bundle = getIntent().getExtras();
 			if (bundle != null) {
 				try {
-					cameHereFromSearchByMap = bundle.getBoolean("CAME_HERE_FROM_SEARCH_BY_MAP");
+					cameHereFromSearchByMap = bundle.getBoolean(Constants.CAME_HERE_FROM_SEARCH_BY_MAP);
 				} catch(Exception e) {
 					Log.w(TAG, Logger.descName() + "Cannot calculate properties! Exception: ", e);
 				}
@@ -415,7 +415,7 @@ public class MainActivity extends BasicActivity {
 		drawOnMapButton.setOnClickListener(drawOnMapButtonListener);
 
 		isDrawMode = false;
-		drawOnMapButton.setText("Turn on draw mode");
+		drawOnMapButton.setText(Constants.DRAWING_DISABLED);
 		
 		controlButtonsContainer.setVisibility(View.GONE);
 		mapView.setVisibility(View.GONE);
@@ -437,8 +437,8 @@ public class MainActivity extends BasicActivity {
 		} else if(requestCode == Constants.PROPERTY_PROVIDER_REQUEST_CODE) {
 			if(resultCode == RESULT_OK) {
 				Log.d("PROPERTY_PROVIDER_REQUEST_CODE", "before extracting properties");
-				if(data.getExtras().containsKey("properties")) {
-					properties = (Properties) data.getSerializableExtra("properties");
+				if(data.getExtras().containsKey(Constants.BUNDLE_PARAM_PROPERTIES)) {
+					properties = (Properties) data.getSerializableExtra(Constants.BUNDLE_PARAM_PROPERTIES);
 					Log.d("PROPERTY_PROVIDER_REQUEST_CODE", "properties=" + properties);
 					setSearchByMapViews();
 				}
@@ -764,7 +764,7 @@ public class MainActivity extends BasicActivity {
 			requestUrl = task.getUrl();
 			// The dialog is indeterminate and cancelable. It is kept in the static field so
 			// onResume, the cancel listener, findInArea and the request's failures can dismiss it.
-			searchApartmentsProgressDialog = ProgressDialog.show(MainActivity.this, "Map search mode is loading...", "Please wait for a moment.", true,
+			searchApartmentsProgressDialog = ProgressDialog.show(MainActivity.this, Constants.LOADING_SEARCH_BY_MAP_TITLE, Constants.LOADING_SEARCH_BY_MAP_MSG, true,
 						true, searchApartmentsProgressDialogCancelListener);
 		}
 	};
@@ -781,7 +781,7 @@ public class MainActivity extends BasicActivity {
 			Log.d("propertiesTest", "propertiesTest");
 			
 			Log.d("propertiesTest", "=" + DataCache.get(requestUrl, MainActivity.this));
-			i.putExtra("requestUrl", requestUrl);
+			i.putExtra(Constants.BUNDLE_PARAM_REQUEST_URL, requestUrl);
 			if (debug) { Log.d(TAG, Logger.desc() + "putting bundle... done"); }
 			startActivity(i);
 
@@ -814,7 +814,7 @@ public class MainActivity extends BasicActivity {
 	
 	public View.OnClickListener findInAreaButtonListener = new View.OnClickListener() {
 		public void onClick(View view) {
-			searchApartmentsProgressDialog = ProgressDialog.show(MainActivity.this, "Loading results...", "Please wait for a moment.", true,
+			searchApartmentsProgressDialog = ProgressDialog.show(MainActivity.this, Constants.WAIT_FOR_RESULTS_TITLE, Constants.WAIT_FOR_RESULTS_MSG, true,
 					true, searchApartmentsProgressDialogCancelListener);
 			Log.d("searchApartmentsProgressDialog", "searchApartmentsProgressDialog=" + searchApartmentsProgressDialog);
 			
@@ -829,7 +829,7 @@ public class MainActivity extends BasicActivity {
 		
 					if (debug) { Log.d(TAG, Logger.desc() + "putting bundle..."); }
 		
-					i.putExtra("propertiesWithinDrawnArea", propertiesWithinDrawnArea);
+					i.putExtra(Constants.BUNDLE_PARAM_PROPERTIES_WITHIN_DRAWN_AREA, propertiesWithinDrawnArea);
 		
 					if (debug) { Log.d(TAG, Logger.desc() + "putting bundle... done"); }
 					// The points are cleared only when results were found, so the next search
@@ -840,13 +840,13 @@ public class MainActivity extends BasicActivity {
 					if (debug) { Log.d(TAG, Logger.descName() + "starting results activity..."); }
 				} else {
 					dismissSearchApartmentsProgressDialog();
-					Util.createAlertDialogBuilder(MainActivity.this, "There are no apartments within drawn area.", 
-								"Please try again by drawing different area on the map.").show();
+					Util.createAlertDialogBuilder(MainActivity.this, Constants.NO_PROPERTIES_WITHIN_DRAWN_AREA_TITLE, 
+								Constants.NO_PROPERTIES_WITHIN_DRAWN_AREA_MSG).show();
 				}
 			} else {
 				dismissSearchApartmentsProgressDialog();
-				Util.createAlertDialogBuilder(MainActivity.this, "No search criteria provided.", 
-					"Please make sure that you have clicked the button DRAW MODE - it enables drawing areas onto map. After that click the button SEARCH").show();
+				Util.createAlertDialogBuilder(MainActivity.this, Constants.AREA_NOT_DRAWN_TITLE, 
+					Constants.AREA_NOT_DRAWN_MSG).show();
 			}
 		}
 	};
@@ -868,11 +868,11 @@ public class MainActivity extends BasicActivity {
 			if (isDrawMode) {
 				isDrawMode = false;
 				mapView = MapUtil.clearMap(mapView);
-				drawOnMapButton.setText("Turn on draw mode");
+				drawOnMapButton.setText(Constants.DRAWING_DISABLED);
 			} else {
 				isDrawMode = true;
 				initMapOverlay();
-				drawOnMapButton.setText("Turn off draw mode");
+				drawOnMapButton.setText(Constants.DRAWING_ENABLED);
 			}
 		}
 	};

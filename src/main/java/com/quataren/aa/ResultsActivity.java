@@ -71,7 +71,7 @@ public class ResultsActivity extends BasicActivity {
             // A null bundle or a failed cast of the cached value throws here. That is only logged,
             // leaving properties null so the activity finishes below.
             requestUrl = bundle.getString(BUNDLE_PARAM_REQUEST_URL);
-            propertiesWithinDrawnAreaUrl = bundle.getString("test");
+            propertiesWithinDrawnAreaUrl = bundle.getString(Constants.PROPERTIES_WITHIN_DRAWN_AREA_URL);
             // When a drawn-area URL is present it replaces the request URL as the cache key.
             if (propertiesWithinDrawnAreaUrl != null) {
                 properties = (Properties) DataCache.get(propertiesWithinDrawnAreaUrl, this);
@@ -82,7 +82,7 @@ public class ResultsActivity extends BasicActivity {
             if (properties == null) {
                 properties = (Properties) bundle.getSerializable(BUNDLE_PARAM_PROPERTIES);
             }
-            cameHereFromSearchByMap = bundle.getBoolean("CAME_HERE_FROM_SEARCH_BY_MAP");
+            cameHereFromSearchByMap = bundle.getBoolean(Constants.CAME_HERE_FROM_SEARCH_BY_MAP);
         } catch (Exception e) {
             Log.w(TAG, Logger.descName() + "Can't calculate properties! Exception: ", e);
         }
@@ -190,7 +190,7 @@ public class ResultsActivity extends BasicActivity {
             Intent intent = new Intent(ResultsActivity.this, DetailsActivity.class);
             // The position indexes properties.data directly, because the grid adapter is built on
             // that same list.
-            intent.putExtra("property", properties.data.get(position));
+            intent.putExtra(Constants.BUNDLE_PARAM_PROPERTY, properties.data.get(position));
             startActivity(intent);
         }
     };

@@ -97,7 +97,7 @@ public class SearchByMapActivity extends BasicActivity {
       bundle = getIntent().getExtras();
     }
     try {
-      requestUrl = bundle.getString("requestUrl");
+      requestUrl = bundle.getString(Constants.BUNDLE_PARAM_REQUEST_URL);
       properties = (Properties) DataCache.get(requestUrl, SearchByMapActivity.this);
     } catch (Exception e) {
       Log.w(TAG, Logger.descName() + "Can't calculate properties! Exception: ", e);
@@ -136,9 +136,9 @@ public class SearchByMapActivity extends BasicActivity {
 
   @Override
   protected void onSaveInstanceState(Bundle outState) {
-    outState.putSerializable("properties", properties);
+    outState.putSerializable(Constants.BUNDLE_PARAM_PROPERTIES, properties);
     // onCreate finds the properties in the cache under this key
-    outState.putString("requestUrl", requestUrl);
+    outState.putString(Constants.BUNDLE_PARAM_REQUEST_URL, requestUrl);
   }
 
   private Button prepareButton(Button button, String label, Drawable androidIcon, OnClickListener listener) {
@@ -275,7 +275,7 @@ public class SearchByMapActivity extends BasicActivity {
      
       Log.d("propertiesWithinDrawnArea", "propertiesWithinDrawnArea=" + propertiesWithinDrawnArea);
       // Overwrites the cached entry for requestUrl with the filtered subset. ResultsActivity gets
-      // the same key under the "test" extra, and later reads of that key in this activity see the
+      // the same key under the drawn-area extra, and later reads of that key in this activity see the
       // subset, not the full list.
       DataCache.put(requestUrl, propertiesWithinDrawnArea, this);
 
@@ -299,7 +299,7 @@ public class SearchByMapActivity extends BasicActivity {
       if (isNetworkProviderEnabled) {
         startLocating(LocationManager.NETWORK_PROVIDER);
       } else {
-        showSettingsAlert("Your location provider is not enabled! Do you want to go to the settings menu, to enable it?");
+        showSettingsAlert(Constants.ENABLE_NETWORK_PROVIDER);
         if (isGpsProviderEnabled) {
           startLocating(LocationManager.GPS_PROVIDER);
         }
@@ -387,7 +387,7 @@ public class SearchByMapActivity extends BasicActivity {
      * Shows the last stored fix, not anything from the status extras.
      */
     public void onStatusChanged(String provider, int status, Bundle extras) {
-      Toast toast = Toast.makeText(getApplicationContext(), String.format("Your current point: LATITUDE = %s, LONGITUDE = %s", currentLatitude, currentLongitude), Toast.LENGTH_LONG);
+      Toast toast = Toast.makeText(getApplicationContext(), String.format(Constants.GPS_STATUS_CHANGED, currentLatitude, currentLongitude), Toast.LENGTH_LONG);
       toast.show();
     }
 
@@ -499,7 +499,7 @@ public class SearchByMapActivity extends BasicActivity {
       setBackgroundAndFontColors(findButton, drawButton, mapButton);
       // The dialog is indeterminate and cancelable. Cancelling only dismisses it and does not stop
       // the search below.
-      searchApartmentsProgressDialog = ProgressDialog.show(SearchByMapActivity.this, "Loading results...", "Please wait for a moment.", true, true, searchApartmentsProgressDialogCancelListener);
+      searchApartmentsProgressDialog = ProgressDialog.show(SearchByMapActivity.this, Constants.WAIT_FOR_RESULTS_TITLE, Constants.WAIT_FOR_RESULTS_MSG, true, true, searchApartmentsProgressDialogCancelListener);
       Log.d("searchApartmentsProgressDialog", "searchApartmentsProgressDialog=" + searchApartmentsProgressDialog);
       // Reaching ResultsActivity requires at least one drawn point and at least one property in
       // the box. Both other branches dismiss the dialog, show a message and reset to map mode with
@@ -513,8 +513,8 @@ public class SearchByMapActivity extends BasicActivity {
           Intent i = new Intent(SearchByMapActivity.this, ResultsActivity.class);
   
           if (debug) Log.d(TAG, Logger.desc() + "putting bundle...");
-          i.putExtra("test", requestUrl);
-          i.putExtra("CAME_HERE_FROM_SEARCH_BY_MAP", true);
+          i.putExtra(Constants.PROPERTIES_WITHIN_DRAWN_AREA_URL, requestUrl);
+          i.putExtra(Constants.CAME_HERE_FROM_SEARCH_BY_MAP, true);
   
           if (debug) Log.d(TAG, Logger.desc() + "putting bundle... done");
           // Drawn points are static and would survive into the next visit, so they are cleared
@@ -524,15 +524,15 @@ public class SearchByMapActivity extends BasicActivity {
           if (debug) Log.d(TAG, Logger.descName() + "starting results activity...");
         } else if (propertiesWithinDrawnArea == null || propertiesWithinDrawnArea.data.size() == 0) {
           dismissSearchApartmentsProgressDialog();
-          AlertDialog.Builder builder = Util.createAlertDialogBuilder(SearchByMapActivity.this, "There are no apartments within drawn area.", "Please try again by drawing different area on the map.");
+          AlertDialog.Builder builder = Util.createAlertDialogBuilder(SearchByMapActivity.this, Constants.NO_PROPERTIES_WITHIN_DRAWN_AREA_TITLE, Constants.NO_PROPERTIES_WITHIN_DRAWN_AREA_MSG);
           builder.show();
           SearchByMapActivity.this.setMapMode();
           SearchByMapActivity.this.initCurrentLocationMarker();
         }
       } else if (SearchDrawMapOverlay.points == null || SearchDrawMapOverlay.points.size() == 0) {
         dismissSearchApartmentsProgressDialog();
-        AlertDialog.Builder builder = Util.createAlertDialogBuilder(SearchByMapActivity.this, "No search criteria provided.",
-            "Please make sure that you have clicked the button DRAW MODE - it enables drawing areas onto map. After that click the button SEARCH");
+        AlertDialog.Builder builder = Util.createAlertDialogBuilder(SearchByMapActivity.this, Constants.AREA_NOT_DRAWN_TITLE,
+            Constants.AREA_NOT_DRAWN_MSG);
         
         builder.show();
         SearchByMapActivity.this.setMapMode();
@@ -565,7 +565,7 @@ public class SearchByMapActivity extends BasicActivity {
   public OnClickListener searchByCriteriaButtonListener = new OnClickListener() {
     public void onClick(View view) {
       Intent mainIntent = new Intent(SearchByMapActivity.this, MainActivity.class);
-      mainIntent.putExtra("CAME_HERE_FROM_SEARCH_BY_MAP", true);
+      mainIntent.putExtra(Constants.CAME_HERE_FROM_SEARCH_BY_MAP, true);
       startActivity(mainIntent);
     }
   };

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import com.quataren.aa.DetailsActivity;
 import com.quataren.aa.ResultsActivity;
 import com.quataren.aa.adapter.GridAdapter;
+import com.quataren.aa.common.Constants;
 import com.quataren.aa.model.Properties;
 import com.quataren.aa.model.Property;
 
@@ -102,8 +103,8 @@ public class ResultsMapOverlay extends MyItemizedOverlay {
 		public void onClick( View view ) {
 			Log.d( "itemFromResultsGridListener was clicked", "itemFromResultsGridListener" );
 			Intent intent = new Intent( mContext, DetailsActivity.class );
-			intent.putExtra( "property", property );
-			intent.putExtra( "properties", properties );
+			intent.putExtra( Constants.BUNDLE_PARAM_PROPERTY, property );
+			intent.putExtra( Constants.BUNDLE_PARAM_PROPERTIES, properties );
 			// The popup is closed and the static flag set before DetailsActivity starts.
 			dismissPopupWindow();
 			ResultsActivity.isFromResultsMapToDetails = true;

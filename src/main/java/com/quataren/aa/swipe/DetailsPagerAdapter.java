@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.quataren.aa.DetailsActivity;
+import com.quataren.aa.common.Constants;
 import com.quataren.aa.model.Properties;
 import com.quataren.rb.R;
 
@@ -43,7 +44,7 @@ public class DetailsPagerAdapter extends PagerAdapter {
         switch (position) {
             case 0:
                 intent = new Intent(ctx, DetailsActivity.class);
-                intent.putExtra("property", properties.data.get(position));
+                intent.putExtra(Constants.BUNDLE_PARAM_PROPERTY, properties.data.get(position));
                 ctx.startActivity(intent);
                 break;
         }

@@ -101,8 +101,8 @@ public class ResultsPagerAdapter extends PagerAdapter {
         public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
             Intent intent = new Intent(ctx, DetailsActivity.class);
-            intent.putExtra("property", properties.data.get(position));
-            intent.putExtra("properties", properties);
+            intent.putExtra(Constants.BUNDLE_PARAM_PROPERTY, properties.data.get(position));
+            intent.putExtra(Constants.BUNDLE_PARAM_PROPERTIES, properties);
             ctx.startActivity(intent);
         }
     };
