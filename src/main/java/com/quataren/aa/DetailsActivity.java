@@ -546,15 +546,15 @@ public class DetailsActivity extends BasicActivity {
 			Feature prev = null;
 			for (Feature f : features.data) {
 				if (prev == null || !prev.groupName.equals(f.groupName)) {
-					addFloorGroup(f.groupName);
+					addFeatureGroup(f.groupName);
 				}
-				addFloorName(f.featureName);
+				addFeatureName(f.featureName);
 				prev = f;
 			}
 		}
 	}
 
-	private void addFloorGroup(String groupName) {
+	private void addFeatureGroup(String groupName) {
 		if (layoutInflater == null) {
 			layoutInflater = getLayoutInflater();
 		}
@@ -566,7 +566,7 @@ public class DetailsActivity extends BasicActivity {
 		featuresHolder.addView(v);
 	}
 
-	private void addFloorName(String featureName) {
+	private void addFeatureName(String featureName) {
 		if (layoutInflater == null) {
 			layoutInflater = getLayoutInflater();
 		}
@@ -833,9 +833,9 @@ public class DetailsActivity extends BasicActivity {
 	 * A null start falls back to the destination, so the request still has a valid origin.
 	 */
 	private Route directions(final GeoPoint start, GeoPoint dest) {
-		GeoPoint startI = start;
-		if (startI == null) {
-			startI = dest;
+		GeoPoint origin = start;
+		if (origin == null) {
+			origin = dest;
 		}
 
 		String jsonURL = "http://maps.googleapis.com/maps/api/directions/json?";
@@ -844,13 +844,13 @@ public class DetailsActivity extends BasicActivity {
 		// Converts microdegrees back to decimal degrees for the URL. For example, 33518600 / 1E6
 		// gives 33.5186.
 		sBuf.append(
-				((double) (startI.getLatitudeE6())) / 1E6);
+				origin.getLatitudeE6() / 1E6);
 		sBuf.append(',');
-		sBuf.append(((double) (startI.getLongitudeE6()) / 1E6));
+		sBuf.append(origin.getLongitudeE6() / 1E6);
 		sBuf.append("&destination=");
-		sBuf.append(((double) (dest.getLatitudeE6())) / 1E6);
+		sBuf.append(dest.getLatitudeE6() / 1E6);
 		sBuf.append(',');
-		sBuf.append(((double) (dest.getLongitudeE6()) / 1E6));
+		sBuf.append(dest.getLongitudeE6() / 1E6);
 		sBuf.append("&sensor=true&mode=driving");
 
 		Log.d("JSON DIRECTION MAP", "sBuf.toString()= " + sBuf.toString());

@@ -460,18 +460,18 @@ public class MainActivity extends BasicActivity {
 
 		dataBedrooms = new ValueLabelArary((ValueLabelArary) DataCache.get(UrlUtil.URL_GET_BEDROOMS, this));
 		dataBedrooms.data.add(0, new ValueLabel(emptyString, getString(R.string.beds)));
-		ArrayList<CharSequence> list = dataBedrooms.toCharSequenceArray();
-		spinnerBeds = populateSpinner(R.id.idBeds, new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, list));
+		ArrayList<CharSequence> listBedrooms = dataBedrooms.toCharSequenceArray();
+		spinnerBeds = populateSpinner(R.id.idBeds, new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, listBedrooms));
 
 		dataPriceFrom = new ValueLabelArary((ValueLabelArary) DataCache.get(UrlUtil.URL_GET_PRICE_FROM, this));
 		dataPriceFrom.data.add(0, new ValueLabel(emptyString, getString(R.string.price_from)));
-		ArrayList<CharSequence> list2 = dataPriceFrom.toCharSequenceArray();
-		spinnerPricesFrom = populateSpinner(R.id.idPriceFrom, new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, list2));
+		ArrayList<CharSequence> listPricesFrom = dataPriceFrom.toCharSequenceArray();
+		spinnerPricesFrom = populateSpinner(R.id.idPriceFrom, new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, listPricesFrom));
 
 		dataPriceTo = new ValueLabelArary((ValueLabelArary) DataCache.get(UrlUtil.URL_GET_PRICE_TO, this));
 		dataPriceTo.data.add(0, new ValueLabel(emptyString, getString(R.string.price_to)));
-		ArrayList<CharSequence> list3 = dataPriceTo.toCharSequenceArray();
-		spinnerPricesTo = populateSpinner(R.id.idPriceTo, new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, list3));
+		ArrayList<CharSequence> listPricesTo = dataPriceTo.toCharSequenceArray();
+		spinnerPricesTo = populateSpinner(R.id.idPriceTo, new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, listPricesTo));
 
 		spinnerBaths = populateSpinner(R.id.idBaths, getAdapterFromResource(R.array.spinner_baths_labes));
 		spinnerDistances = populateSpinner(R.id.idDistance, getAdapterFromResource(R.array.spinner_distance_labels));

@@ -144,13 +144,13 @@ public class ResultsActivity extends BasicActivity {
         // Called when the scroll state changes: SCROLL_STATE_IDLE,
         // SCROLL_STATE_DRAGGING, SCROLL_STATE_SETTLING
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         // This method will be invoked when the current page is scrolled
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Called contineously while scrolling
         }
 

@@ -188,13 +188,13 @@ public class SearchByMapActivity extends BasicActivity {
   /**
    * The first button gets the active colours, and the other two are shown as inactive.
    */
-  private void setBackgroundAndFontColors(Button activeButton, Button button1, Button button2) {
+  private void setBackgroundAndFontColors(Button activeButton, Button firstInactiveButton, Button secondInactiveButton) {
     activeButton.setBackgroundColor(getResources().getColor(R.color.toggle_active));
     activeButton.setTextColor(getResources().getColor(R.color.white));
-    button1.setBackgroundColor(getResources().getColor(R.color.white));
-    button1.setTextColor(getResources().getColor(R.color.toggle_active));
-    button2.setBackgroundColor(getResources().getColor(R.color.white));
-    button2.setTextColor(getResources().getColor(R.color.toggle_active));
+    firstInactiveButton.setBackgroundColor(getResources().getColor(R.color.white));
+    firstInactiveButton.setTextColor(getResources().getColor(R.color.toggle_active));
+    secondInactiveButton.setBackgroundColor(getResources().getColor(R.color.white));
+    secondInactiveButton.setTextColor(getResources().getColor(R.color.toggle_active));
   }
 
   /**

@@ -56,9 +56,9 @@ public class DataParser {
 	}
 	
 	public static final ValueLabelArary parseValueLabelArray(JSONArray json) {
-		ValueLabelArary bedrooms = new ValueLabelArary();
+		ValueLabelArary valueLabels = new ValueLabelArary();
 		if (json == null || json.length() == 0) {
-			return bedrooms;
+			return valueLabels;
 		}
 		int cnt = json.length();
 		JSONArray jsona = null;
@@ -68,13 +68,13 @@ public class DataParser {
 				// The constructor receives column 1 first and column 0 second, so the row ["a",
 				// "b"] yields new ValueLabel("b", "a"). A row shorter than two entries throws and
 				// is skipped.
-				bedrooms.data.add(new ValueLabel(jsona.getString(1), jsona.getString(0)));
+				valueLabels.data.add(new ValueLabel(jsona.getString(1), jsona.getString(0)));
 			} catch (Exception e) {
 				Log.w(TAG, Logger.descName() + "Can't parse value-label array! Exception: " + e);
 			}
 		}
-		bedrooms.timestamp = System.currentTimeMillis();
-		return bedrooms;
+		valueLabels.timestamp = System.currentTimeMillis();
+		return valueLabels;
 	}
 
 	public static AbstractData parseProperties(JSONObject json) {
@@ -87,8 +87,8 @@ public class DataParser {
 			// A missing "Table1" key throws JSONException, which returns the empty result without
 			// setting a timestamp.
 			view = json.getJSONArray("Table1");
-		} catch (JSONException e1) {
-			Log.w(TAG, Logger.descName() + "Can't parse properties! Exception: " + e1);
+		} catch (JSONException e) {
+			Log.w(TAG, Logger.descName() + "Can't parse properties! Exception: " + e);
 			return properties;
 		}
 		if (view == null || view.length() == 0) {
@@ -96,7 +96,7 @@ public class DataParser {
 		}
 		int cnt = view.length();
 		JSONObject jsono = null;
-		Property p = new Property();;
+		Property p = null;
 		for (int i = 0; i < cnt; i++) {
 			try {
 				jsono = view.getJSONObject(i);
@@ -166,8 +166,8 @@ public class DataParser {
 			// Banners are read from the "Banners" key, not the "Table1" key used for properties
 			// and features.
 			view = json.getJSONArray("Banners");
-		} catch (JSONException e1) {
-			Log.w(TAG, Logger.descName() + "Can't parse banners! Exception: " + e1);
+		} catch (JSONException e) {
+			Log.w(TAG, Logger.descName() + "Can't parse banners! Exception: " + e);
 			return banners;
 		}
 		if (view == null || view.length() == 0) {
@@ -228,8 +228,8 @@ public class DataParser {
 		JSONArray view = null;
 		try {
 			view = json.getJSONArray("Table1");
-		} catch (JSONException e1) {
-			Log.w(TAG, Logger.descName() + "Can't parse images! Exception: " + e1);
+		} catch (JSONException e) {
+			Log.w(TAG, Logger.descName() + "Can't parse images! Exception: " + e);
 			return images;
 		}
 		if (view == null || view.length() == 0) {
@@ -275,8 +275,8 @@ public class DataParser {
 		JSONArray view = null;
 		try {
 			view = json.getJSONArray("Table1");
-		} catch (JSONException e1) {
-			Log.w(TAG, Logger.descName() + "Can't parse features! Exception: " + e1);
+		} catch (JSONException e) {
+			Log.w(TAG, Logger.descName() + "Can't parse features! Exception: " + e);
 			return features;
 		}
 		if (view == null || view.length() == 0) {
@@ -313,8 +313,8 @@ public class DataParser {
 		JSONArray view = null;
 		try {
 			view = json.getJSONArray("Table1");
-		} catch (JSONException e1) {
-			Log.w(TAG, Logger.descName() + "Can't parse floorplans! Exception: " + e1);
+		} catch (JSONException e) {
+			Log.w(TAG, Logger.descName() + "Can't parse floorplans! Exception: " + e);
 			return floorplans;
 		}
 		if (view == null || view.length() == 0) {

@@ -52,10 +52,10 @@ public class StringUtil {
 		return html;
 	}
 
-	public static String formatBedroomsBathrooms(Context context, String minNumber, String maxNumber, int res1, int res2) {
+	public static String formatBedroomsBathrooms(Context context, String minNumber, String maxNumber, int idSingleFormat, int idRangeFormat) {
 		return isEmpty(minNumber) && isEmpty(maxNumber) ? EMPTY :
-			   (minNumber.equals(maxNumber) ? String.format(context.getString(res1), minNumber) :
-			   String.format(context.getString(res2), minNumber, maxNumber));
+			   (minNumber.equals(maxNumber) ? String.format(context.getString(idSingleFormat), minNumber) :
+			   String.format(context.getString(idRangeFormat), minNumber, maxNumber));
 	}
 
 	public static String formatPrices(Context context, String minNumber, String maxNumber) {

@@ -98,7 +98,7 @@ public class ResultsPagerAdapter extends PagerAdapter {
      */
     private AdapterView.OnItemClickListener gridListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
             Intent intent = new Intent(ctx, DetailsActivity.class);
             intent.putExtra(Constants.BUNDLE_PARAM_PROPERTY, properties.data.get(position));
