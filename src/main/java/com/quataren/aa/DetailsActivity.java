@@ -453,7 +453,7 @@ public class DetailsActivity extends BasicActivity {
 						fp.image, fp.name);
 				addSpace(floorplansHolder, useWhiteBackground);
 
-				useWhiteBackground = !useWhiteBackground ? true : false;
+				useWhiteBackground = !useWhiteBackground;
 			}
 		}
 	}

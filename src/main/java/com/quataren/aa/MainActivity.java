@@ -235,7 +235,7 @@ public class MainActivity extends BasicActivity {
 	};
 
 	private Callback searchCallback = new Callback() {
-		public void onSuccess(com.quataren.aa.model.AbstractData response) {
+		public void onSuccess(AbstractData response) {
 			if (debug) { Log.d(TAG, Logger.descName()); }
 			
 			// The progress dialog is not hidden here. The flag makes onResume or onStop hide it
@@ -273,7 +273,7 @@ public class MainActivity extends BasicActivity {
 	};
 
 	private Callback bannersCallback = new Callback() {
-		public void onSuccess(com.quataren.aa.model.AbstractData response) {
+		public void onSuccess(AbstractData response) {
 			gallery = (CustomGallery) MainActivity.this.findViewById(R.id.idGallery);
 			gallery.setUnselectedAlpha(1.0f);
 			gallery.setAdapter(new ImageAdapter(MainActivity.this, ((Banners) response).data));
@@ -289,7 +289,7 @@ public class MainActivity extends BasicActivity {
 	};
 
 	private Callback featuredCallback = new Callback() {
-		public void onSuccess(com.quataren.aa.model.AbstractData response) {
+		public void onSuccess(AbstractData response) {
 			gallery = (CustomGallery) MainActivity.this.findViewById(R.id.idGallery);
 			gallery.setUnselectedAlpha(1.0f);
 			gallery.setAdapter(new FeaturedAdapter(MainActivity.this, ((Properties) response).data));
@@ -555,7 +555,7 @@ public class MainActivity extends BasicActivity {
 	 * value arrays must stay in the same order and length.
 	 */
 	private String getSpinnerValueFromResources(int idSpinner, int idArrayResource) {
-		Spinner s = ((Spinner) findViewById(idSpinner));
+		Spinner s = (Spinner) findViewById(idSpinner);
 		return 0 == s.getSelectedItemId() ? emptyString : getResources().getStringArray(idArrayResource)[(int) s.getSelectedItemId()];
 	}
 
@@ -770,7 +770,7 @@ public class MainActivity extends BasicActivity {
 	};
 	
 	private Callback searchByMapCallback = new Callback() {
-		public void onSuccess(com.quataren.aa.model.AbstractData response) {
+		public void onSuccess(AbstractData response) {
 			Log.d("searchByMapCallback", "response=" + response);
 			if (debug) { Log.d(TAG, Logger.descName()); }
 			

@@ -143,7 +143,7 @@ public class FileUtil {
                     return super.resolveClass(desc);
                 }
             };
-            return (Object) in.readObject();
+            return in.readObject();
         } catch (Exception e) {
             if (debug)
                 Log.w(TAG,Logger.desc() + "can't read from " + (fromExternalMemory ? getAppDirectory(context) + fileName : fileName) + "! error " + e.getMessage());

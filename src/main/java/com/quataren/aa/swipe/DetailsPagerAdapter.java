@@ -66,7 +66,7 @@ public class DetailsPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View pager, Object object) {
-        return (pager == (View) object);
+        return pager == object;
     }
 
     /**

@@ -119,7 +119,7 @@ public class ResultsPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View pager, Object object) {
-        return (pager == (View) object);
+        return pager == object;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class CustomGallery extends Gallery {
 	private static final int STARTED = 1;
 	
 	private int state = STOPPED;
-	private android.os.Handler handler;
+	private Handler handler;
 
 	public CustomGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
