@@ -375,9 +375,10 @@ public class MainActivity extends BasicActivity {
 			}
 		}
 
-		// With cached data the spinners are filled at once and the splash runs with ACTION_SPLASH_DELAY.
-		// Otherwise the splash (ACTION_SPLASH) has to download first. Either way onActivityResult
-		// fills the spinners again on RESULT_OK and finishes this activity on any other result.
+		// With cached data the spinners are filled at once and the splash runs with
+		// ACTION_SPLASH_DELAY. Otherwise the splash (ACTION_SPLASH) has to download first. Either
+		// way onActivityResult fills the spinners again on RESULT_OK and finishes this activity on
+		// any other result.
 		if (isDataReady()) {
 			// show splash while data is taken from the cache
 			Intent i = new Intent(this, SplashActivity.class);

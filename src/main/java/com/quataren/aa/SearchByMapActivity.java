@@ -275,8 +275,8 @@ public class SearchByMapActivity extends BasicActivity {
      
       Log.d("propertiesWithinDrawnArea", "propertiesWithinDrawnArea=" + propertiesWithinDrawnArea);
       // Overwrites the cached entry for requestUrl with the filtered subset. ResultsActivity gets
-      // the same key under the drawn-area extra, and later reads of that key in this activity see the
-      // subset, not the full list.
+      // the same key under the drawn-area extra, and later reads of that key in this activity see
+      // the subset, not the full list.
       DataCache.put(requestUrl, propertiesWithinDrawnArea, this);
 
     }

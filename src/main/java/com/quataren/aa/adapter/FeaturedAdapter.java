@@ -45,9 +45,6 @@ public class FeaturedAdapter extends BaseAdapter {
         return properties.get(position);
     }
 
-    /**
-     * The position, which CustomGallery compares with the count to wrap around.
-     */
     @Override
     public long getItemId(int position) {
         return position;

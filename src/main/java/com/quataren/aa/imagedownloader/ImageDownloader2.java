@@ -88,39 +88,11 @@ public class ImageDownloader2 {
     }
 
     /**
-     * Shows the image of url in imageView. An empty url shows no_image and a saved file is shown
-     * at once; both return true. Otherwise the placeholder is shown, the image is downloaded in
-     * the background and shown when it arrives (no_image if that fails), and false is returned.
-     */
-    public boolean download(Context ctx, String url, ImageView imageView) {
-        if (debug)
-            Log.d(TAG, Logger.descName() + url);
-
-        // The tag tells a finished download whether the view (a recycled grid cell, say) still
-        // waits for its image.
-        imageView.setTag(url);
-
-        if (StringUtil.isEmpty(url)) {
-            imageView.setImageResource(R.drawable.no_image);
-            return true;
-        }
-
-        Bitmap bitmap = decodeSavedFile(ctx, url);
-        if (bitmap != null) {
-            imageView.setImageBitmap(bitmap);
-            return true;
-        }
-
-        imageView.setImageResource(R.drawable.placeholder);
-        new DownloadTask(ctx, url, imageView, null, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        return false;
-    }
-
-    /**
-     * As download(Context, String, ImageView), with these additions: progressBar (may be null) is
-     * visible while the image loads and gone once it is shown; force downloads even when the file
-     * exists (see forceDownload); showPlaceholder shows the placeholder while loading;
-     * broadcastWhenFinished also sends the finished broadcast when the image was taken from its
+     * Shows the image of url in imageView. An empty url and a saved file are dealt with at once and
+     * return true. Otherwise the image is downloaded in the background and shown when it arrives,
+     * and false is returned. progressBar (may be null) is visible while the image loads and gone
+     * once it is shown; force downloads even when the file exists (see forceDownload);
+     * showPlaceholder shows the placeholder while loading; broadcastWhenFinished also sends the finished broadcast when the image was taken from its
      * file, so a listener waiting for it is told either way; showNoImageOnError shows no_image for
      * an empty url or a failed download. timestamp is the time of the request, only logged.
      */
